@@ -1,0 +1,9 @@
+/* Stand-in for Minecraft 1.21.4 (a host program, not served by any registry here). */
+package net.minecraft;
+
+public class class_4267 {
+    public static class class_4270 {
+    }
+    public static class class_504 {
+    }
+}
