@@ -1,5 +1,4 @@
 /* Stand-in for Minecraft 1.21.4 (a host program, not served by any registry here). */
 package net.minecraft;
 
-public class class_4063 {
-}
+public enum class_4063 { field_18162, field_18163, field_18164 }

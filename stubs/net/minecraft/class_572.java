@@ -1,7 +1,7 @@
 /* Stand-in for Minecraft 1.21.4 (a host program, not served by any registry here). */
 package net.minecraft;
 
-public class class_572 {
-    public static class class_573 {
+public class class_572<T extends class_10034> {
+    public enum class_573 {
     }
 }

@@ -56,8 +56,8 @@ public final class ServerGeo {
             class_2960 id = class_2960.method_60655("mod22", "flags/" + k);
             // Zaślepka: jasnoszare pole z ciemną ramką
             class_1011 img = new class_1011(32, 24, true);
-            img.method_4326(0, 0, 32, 24, 0xFF3A3A40);
-            img.method_4326(2, 2, 28, 20, 0xFFB8B8C0);
+            img.method_4326(0, 0, 32, 24, 0xFF3A3A3A);
+            img.method_4326(2, 2, 28, 20, 0xFFB8B8B8);
             class_310.method_1551().method_1531().method_4616(id, new class_1043(img));
             return id;
         });

@@ -1,5 +1,4 @@
 /* Stand-in for Minecraft 1.21.4 (a host program, not served by any registry here). */
 package net.minecraft;
 
-public class class_4535 {
-}
+public enum class_1659 { field_7538, field_7539, field_7536 }

@@ -1,5 +1,5 @@
 /* Stand-in for Minecraft 1.21.4 (a host program, not served by any registry here). */
 package net.minecraft;
 
-public class class_4534 {
+public class class_433 extends class_437 {
 }
