@@ -1,5 +1,10 @@
 /* Stand-in for Minecraft 1.21.4 (a host program, not served by any registry here). */
 package net.minecraft;
 
-public class class_1839 {
+public enum class_1839 {
+    field_8952,
+    field_8950,
+    field_8946,
+    field_8949,
+    field_8953;
 }

@@ -2,4 +2,9 @@
 package net.minecraft;
 
 public class class_2940<T> {
+    private final int id;
+
+    public class_2940(int id) { this.id = id; }
+
+    @Override public String toString() { return "TrackedData[" + id + "]"; }
 }

@@ -25,21 +25,21 @@ public class class_310 {
     public final class_309 field_1774 = new class_309();
     public final java.io.File field_1697 = net.fabricmc.loader.api.FabricLoader.getInstance().getGameDir().toFile();
     public int resourceReloads;
-    public class_702 field_1713;
+    public class_702 field_1713 = new class_702(null);
     public class_634 networkHandler;
     public class_642 currentServerEntry;
     public class_1132 server;
-    public class_276 framebuffer;
     public int fps = 60;
     public boolean windowFocused = true;
     public boolean paused;
     private final class_1041 window = new class_1041();
+    private final class_276 framebuffer = new class_6367(window.method_4489(), window.method_4506(), true);
     private final class_9779 tickCounter = new class_9779();
     private final class_1060 textureManager = new class_1060();
     private final class_1144 soundManager = new class_1144();
     private final class_898 entityRenderDispatcher = new class_898();
     private final class_4074 statusEffectSpriteManager = new class_4074();
-    private final class_3300 resourceManager = new class_3300();
+    private final class_3300 resourceManager = new class_3304();
     private final class_3283 resourcePackManager = new class_3283();
     private final MinecraftSessionService sessionService = new MinecraftSessionService();
     private final class_320 session = new class_320("Player", UUID.nameUUIDFromBytes("Player".getBytes()), "token");
@@ -110,6 +110,29 @@ public class class_310 {
     }
 
     public void method_18099() { method_56134(null); }
+
+    private net.fabricmc.fabric.api.client.rendering.v1.HudLayerRegistrationCallback.LayeredDrawerWrapper hud;
+    /** The last frame drawn, for a caller to read back. */
+    public class_332 lastFrame;
+
+    /** One frame: a tick, then in a world the HUD layers and WorldRenderEvents.LAST, then the screen. */
+    public class_332 runFrame() {
+        method_1574();
+        class_332 ctx = new class_332(this, window.method_4486(), window.method_4502());
+        if (field_1687 != null) {
+            if (hud == null) {
+                hud = new net.fabricmc.fabric.api.client.rendering.v1.HudLayerRegistrationCallback.LayeredDrawerWrapper();
+                net.fabricmc.fabric.api.client.rendering.v1.HudLayerRegistrationCallback.EVENT.invoker().register(hud);
+            }
+            hud.render(ctx, tickCounter);
+            net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents.LAST.invoker().onLast(
+                    new net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext(field_1773.method_19418(),
+                            new class_4597.class_4598(new class_9799(256)), new org.joml.Matrix4f(), new org.joml.Matrix4f(), tickCounter));
+        }
+        if (field_1755 != null) field_1755.renderWithEvents(ctx, 0, 0, tickCounter.tickDelta);
+        lastFrame = ctx;
+        return ctx;
+    }
 
     /** tick: queued tasks, then Fabric END_CLIENT_TICK. */
     public void method_1574() {

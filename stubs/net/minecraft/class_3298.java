@@ -1,23 +1,20 @@
 /* Stand-in for Minecraft 1.21.4 (a host program, not served by any registry here). */
 package net.minecraft;
 
+
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.concurrent.Callable;
 
-/** Resource: opens its stream on demand. */
+/** Resource. */
 public class class_3298 {
-    private final Callable<InputStream> supplier;
+    private final class_3262 pack;
+    private final class_7367<InputStream> inputSupplier;
 
-    public class_3298(Callable<InputStream> supplier) { this.supplier = supplier; }
-
-    public InputStream method_14482() throws IOException {
-        try {
-            return supplier.call();
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
+    public class_3298(class_3262 pack, class_7367<InputStream> inputSupplier) {
+        this.pack = pack;
+        this.inputSupplier = inputSupplier;
     }
+
+    /** getInputStream */
+    public InputStream method_14482() throws IOException { return inputSupplier.get(); }
 }

@@ -1,13 +1,16 @@
 /* Stand-in for Minecraft 1.21.4 (a host program, not served by any registry here). */
 package net.minecraft;
 
+
 import java.util.Optional;
 
-/** ResourceManager: resources are read from the class path (assets/namespace/path). */
-public class class_3300 {
-    public Optional<class_3298> method_14486(class_2960 id) {
-        String path = "/assets/" + id.method_12836() + "/" + id.method_12832();
-        if (class_3300.class.getResource(path) == null) return Optional.empty();
-        return Optional.of(new class_3298(() -> class_3300.class.getResourceAsStream(path)));
+/** ResourceManager. */
+public interface class_3300 extends class_5912 {
+    /** ResourceManager.Empty */
+    enum class_4785 implements class_3300 {
+        field_22032;
+
+        @Override
+        public Optional<class_3298> method_14486(class_2960 id) { return Optional.empty(); }
     }
 }

@@ -1,5 +1,7 @@
 /* Stand-in for Minecraft 1.21.4 (a host program, not served by any registry here). */
 package net.minecraft;
 
-public class class_379 {
+/** Glyph. */
+public interface class_379 {
+    float method_16798();
 }

@@ -1,5 +1,7 @@
 /* Stand-in for Minecraft 1.21.4 (a host program, not served by any registry here). */
 package net.minecraft;
 
-public class class_3999 {
+
+/** ParticleTextureSheet. */
+public interface class_3999 {
 }

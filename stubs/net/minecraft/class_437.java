@@ -94,6 +94,14 @@ public abstract class class_437 {
 
     protected void method_57734() { }
 
+    /** renderPanoramaBackground: no panorama here. */
+    protected void method_57728(class_332 ctx, float delta) { }
+
+    /** setTooltip: kept for the frame. */
+    public class_2561 tooltip;
+
+    public void method_47415(class_2561 tooltip) { this.tooltip = tooltip; }
+
     /** What the game does around a screen frame: Fabric before/after render events. */
     public final void renderWithEvents(class_332 ctx, int mouseX, int mouseY, float delta) {
         ScreenEvents.beforeRender(this).invoker().beforeRender(this, ctx, mouseX, mouseY, delta);

@@ -1,5 +1,11 @@
 /* Stand-in for Minecraft 1.21.4 (a host program, not served by any registry here). */
 package net.minecraft;
 
-public class class_5352 {
+
+/** ResourcePackSource. */
+public interface class_5352 {
+    /** NONE */
+    class_5352 field_25347 = new class_5352() { @Override public String toString() { return "NONE"; } };
+    /** SERVER */
+    class_5352 field_25350 = new class_5352() { @Override public String toString() { return "SERVER"; } };
 }

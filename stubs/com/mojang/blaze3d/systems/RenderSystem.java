@@ -2,7 +2,7 @@
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.platform.GlStateManager;
-import net.minecraft.class_10142;
+import net.minecraft.class_10156;
 import net.minecraft.class_2960;
 import net.minecraft.class_9958;
 
@@ -23,7 +23,7 @@ public final class RenderSystem {
     public static void depthMask(boolean mask) { }
     public static void enableCull() { }
     public static void disableCull() { }
-    public static void setShader(class_10142 key) { }
+    public static void setShader(class_10156 key) { }
     public static void setShaderTexture(int unit, class_2960 texture) { }
     public static void setShaderColor(float r, float g, float b, float a) { }
 

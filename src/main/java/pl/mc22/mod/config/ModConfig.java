@@ -175,6 +175,7 @@ public class ModConfig {
     public boolean cloudCapes = true;
     public String cosmeticsUrl = "https://cosmetics.example/api/";
     public String cosmeticsToken = "";          // wklejony token
+    public String lyricsUrl = "https://lrclib.net/api/";   // API tekstów piosenek (LRCLIB)
 
     public int onboardingVersion = 0;          // 0 = pokaż onboarding
 
@@ -691,6 +692,7 @@ public class ModConfig {
         // A blank URL also falls back to the default, not just null.
         if (cosmeticsUrl == null || cosmeticsUrl.isBlank()) cosmeticsUrl = "https://cosmetics.example/api/";
         if (cosmeticsToken == null) cosmeticsToken = "";
+        if (lyricsUrl == null || lyricsUrl.isBlank()) lyricsUrl = "https://lrclib.net/api/";
         // Every non-digit is stripped, so "12-34 a5" becomes "12345". An all-letter ID becomes the
         // empty string.
         discordAppId = discordAppId.replaceAll("[^0-9]", ""); // tylko cyfry

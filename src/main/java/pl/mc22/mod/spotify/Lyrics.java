@@ -21,14 +21,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import pl.mc22.mod.Mod22Client;
+import pl.mc22.mod.config.ModConfig;
 
 /**
  * Fetches time-synced lyrics from LRCLIB (no key) and parses them to timestamped lines.
  * All network work happens on a background thread; results are cached.
  */
 public final class Lyrics {
-    private static final String API = "https://lrclib.net/api/";
-
     public record Line(long timeMs, String text) {}
 
     public enum State {
@@ -221,7 +220,7 @@ public final class Lyrics {
     }
 
     private static JsonElement get(String path) throws Exception {
-        HttpRequest req = HttpRequest.newBuilder(URI.create(API + path))
+        HttpRequest req = HttpRequest.newBuilder(URI.create(ModConfig.get().lyricsUrl + path))
                 .timeout(Duration.ofSeconds(10))
                 .header("User-Agent", "22MOD/1.0 (Minecraft mod)")
                 .GET()
