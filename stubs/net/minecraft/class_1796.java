@@ -4,7 +4,11 @@ package net.minecraft;
 import java.util.HashMap;
 import java.util.Map;
 
-public class class_1796 {
+/**
+ * ItemCooldownManager.
+ * The stand-in implements the mod's accessor mixin here, as the Mixin runtime would.
+ */
+public class class_1796 implements pl.mc22.mod.mixin.ItemCooldownManagerAccessor {
     private final Map<class_2960, class_1797> entries = new HashMap<>();
     private int tick;
 
@@ -25,9 +29,22 @@ public class class_1796 {
     public void method_7906(class_2960 groupId, int duration) { entries.put(groupId, new class_1797(tick, tick + duration)); }
     public void method_7900(class_2960 groupId) { entries.remove(groupId); }
 
-    static final class class_1797 {
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    @Override
+    public Map<class_2960, Object> mod22$entries() { return (Map) entries; }
+
+    @Override
+    public int mod22$tick() { return tick; }
+
+    static final class class_1797 implements pl.mc22.mod.mixin.CooldownEntryAccessor {
         final int startTick;
         final int endTick;
         class_1797(int startTick, int endTick) { this.startTick = startTick; this.endTick = endTick; }
+
+        @Override
+        public int mod22$startTick() { return startTick; }
+
+        @Override
+        public int mod22$endTick() { return endTick; }
     }
 }

@@ -37,8 +37,8 @@ public class class_521 extends class_4280<class_521.class_4271> {
         super.method_48579(context, mouseX, mouseY, delta);
     }
 
-    /** ResourcePackEntry. */
-    public static class class_4271 extends class_4280.class_4281<class_4271> {
+    /** ResourcePackEntry; implements the mod's accessor mixin, as the Mixin runtime would. */
+    public static class class_4271 extends class_4280.class_4281<class_4271> implements pl.mc22.mod.mixin.ResourcePackEntryAccessor {
         private final class_310 field_19128;
         private final class_5369.class_5371 field_19129;   // pack
         private final class_521 field_19130;               // widget
@@ -48,6 +48,9 @@ public class class_521 extends class_4280<class_521.class_4271> {
             this.field_19130 = widget;
             this.field_19129 = pack;
         }
+
+        @Override
+        public class_5369.class_5371 mod22$getPack() { return field_19129; }
 
         /** getName: the pack's id. */
         public String method_48279() {

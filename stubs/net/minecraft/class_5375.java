@@ -3,8 +3,11 @@ package net.minecraft;
 
 import java.util.List;
 
-/** PackScreen: available (left) and selected (right) pack lists over a ResourcePackOrganizer. */
-public class class_5375 extends class_437 {
+/**
+ * PackScreen: available (left) and selected (right) pack lists over a ResourcePackOrganizer.
+ * The stand-in implements the mod's accessor mixin here, as the Mixin runtime would.
+ */
+public class class_5375 extends class_437 implements pl.mc22.mod.mixin.PackScreenAccessor {
     private final class_5369 field_25468;   // organizer
     public class_521 field_25472;           // availablePackList
     public class_521 field_25473;           // selectedPackList
@@ -17,6 +20,12 @@ public class class_5375 extends class_437 {
     }
 
     public class_5369 organizer() { return field_25468; }
+
+    @Override
+    public class_521 mod22$getAvailable() { return field_25472; }
+
+    @Override
+    public class_521 mod22$getSelected() { return field_25473; }
 
     @Override protected void method_25426() {
         field_25472 = method_37063(new class_521(field_22787, this, 200, field_22790 - 33 - 66, class_2561.method_43471("pack.available.title")));
