@@ -42,7 +42,7 @@ class StartTest {
         Set<String> listed = new HashSet<>();
         json.getAsJsonArray("client").forEach(e -> listed.add(e.getAsString()));
         Set<String> classes;
-        try (var files = Files.list(Path.of("../../src/main/java/pl/mc22/mod/mixin"))) {
+        try (var files = Files.list(Path.of(System.getProperty("basedir"), "src/main/java/pl/mc22/mod/mixin"))) {
             classes = files.map(p -> p.getFileName().toString().replace(".java", "")).collect(Collectors.toSet());
         }
         assertEquals(classes, listed);
