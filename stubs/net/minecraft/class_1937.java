@@ -25,5 +25,8 @@ public class class_1937 {
     public class_269 method_8428() { return scoreboard; }
     public void method_8525() { }
     public void method_8486(double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch, boolean useDistance) { }
-    public void method_8406(class_2394 parameters, double x, double y, double z, double velocityX, double velocityY, double velocityZ) { }
+    /** A particle the world was asked to add (addParticle), kept for a caller to read back. */
+    public record Particle(class_2394 effect, double x, double y, double z) {}
+    public final java.util.List<Particle> particles = new java.util.ArrayList<>();
+    public void method_8406(class_2394 parameters, double x, double y, double z, double velocityX, double velocityY, double velocityZ) { particles.add(new Particle(parameters, x, y, z)); }
 }

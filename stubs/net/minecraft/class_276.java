@@ -2,10 +2,12 @@
 package net.minecraft;
 
 
-/** Framebuffer (no GL: only its size). */
+/** Framebuffer (no GL: its size and, for screenshots, a picture). */
 public abstract class class_276 {
     public int field_1482;
     public int field_1481;
+    /** The picture rendered into it (ARGB, row by row), which a caller may set; null = blank. */
+    public int[] pixels;
 
     protected class_276(boolean useDepth) { }
 

@@ -2,8 +2,10 @@
 package net.minecraft;
 
 
-/** BufferRenderer (no GL: drawing only releases the buffer). */
+/** BufferRenderer (no GL: drawing only keeps the buffer in {@link #drawn}, for a caller to read back). */
 public class class_286 {
+    public static final java.util.List<class_9801> drawn = new java.util.ArrayList<>();
+
     /** reset */
     public static void method_34420() { }
 
@@ -11,5 +13,5 @@ public class class_286 {
     public static void method_43436() { }
 
     /** drawWithGlobalProgram */
-    public static void method_43433(class_9801 buffer) { buffer.close(); }
+    public static void method_43433(class_9801 buffer) { drawn.add(buffer); buffer.close(); }
 }

@@ -23,6 +23,7 @@ public class class_315 {
     private final class_7172<class_9927> inactivityFpsLimit = new class_7172<>(class_9927.field_52744);
     private final class_7172<Double> glintSpeed = new class_7172<>(0.5);
     private final class_7172<Double> glintStrength = new class_7172<>(0.75);
+    private final class_7172<Double> gamma = new class_7172<>(0.5);
     private final Map<class_3419, Float> volumes = new EnumMap<>(class_3419.class);
     public class_5498 perspective = class_5498.field_26664;
     /** How many times the options were written and sent; no file or server here. */
@@ -45,6 +46,7 @@ public class class_315 {
     public class_7172<class_9927> method_61970() { return inactivityFpsLimit; }
     public class_7172<Double> method_48580() { return glintSpeed; }
     public class_7172<Double> method_48581() { return glintStrength; }
+    public class_7172<Double> method_42473() { return gamma; }
 
     public float method_1630(class_3419 category) { return volumes.getOrDefault(category, 1.0f); }
     public void setSoundVolume(class_3419 category, float volume) { volumes.put(category, volume); }

@@ -1,7 +1,7 @@
 /* Stand-in for Minecraft 1.21.4 (a host program, not served by any registry here). */
 package net.minecraft;
 
-public class class_3966 {
+public class class_3966 extends class_239 {
     private final class_1297 entity;
     private final class_243 pos;
 

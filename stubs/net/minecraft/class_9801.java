@@ -14,6 +14,9 @@ public class class_9801 implements AutoCloseable {
         this.vertexCount = vertexCount;
     }
 
+    public class_293 format() { return format; }
+    public int vertexCount() { return vertexCount; }
+
     @Override
     public void close() { }
 }

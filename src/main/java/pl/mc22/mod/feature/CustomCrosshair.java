@@ -221,6 +221,18 @@ public final class CustomCrosshair {
     }
 
     /**
+     * In-game hook in place of vanilla's crosshair, whose 15×15 box has its top-left at (x, y):
+     * draws this crosshair when {@code crosshair} is on; false leaves vanilla's.
+     */
+    public static boolean renderHud(class_332 ctx, int x, int y) {
+        if (!ModConfig.get().crosshair) {
+            return false;
+        }
+        render(ctx, x, y);
+        return true;
+    }
+
+    /**
      * Rysuje siatkę wyśrodkowaną na (cx,cy), skalowaną i z kontrolą krycia też.
      */
     public static void draw(class_332 ctx, List<String> grid, int rgb, float cx, float cy,

@@ -56,6 +56,13 @@ public final class SlotLock {
         }
     }
 
+    /** Key pressed in a handled screen over {@code slot} (null: none): the lock key toggles it. */
+    public static boolean keyPressed(class_1735 slot, int keyCode) {
+        if (!active() || slot == null || keyCode != ModConfig.get().slotLockKey) return false;
+        toggle(slot);
+        return true;
+    }
+
     /**
      * Should this container click be cancelled? Covers clicks on a locked
      * slot and number-key swaps that target a locked hotbar/offhand slot.

@@ -67,6 +67,25 @@ public final class VanillaHud {
         }
     }
 
+    /** Colour of a sidebar background fill: with scoreboardCustom its alpha is the "Tło" opacity (0% = no background). */
+    public static int scoreboardBg(int color) {
+        pl.mc22.mod.config.ModConfig c = pl.mc22.mod.config.ModConfig.get();
+        if (!c.scoreboardCustom) return color;
+        return (Math.round(c.scoreboardBgOpacity * 255) << 24) | (color & 0xFFFFFF);
+    }
+
+    /** Shadow of sidebar text: with scoreboardCustom it is the "Cień tekstu" setting. */
+    public static boolean scoreboardShadow(boolean shadow) {
+        pl.mc22.mod.config.ModConfig c = pl.mc22.mod.config.ModConfig.get();
+        return c.scoreboardCustom ? c.scoreboardShadow : shadow;
+    }
+
+    /** Whether the red scores on the right are drawn: not with scoreboardCustom and "Ukryj czerwone liczby". */
+    public static boolean scoreboardScores() {
+        pl.mc22.mod.config.ModConfig c = pl.mc22.mod.config.ModConfig.get();
+        return !(c.scoreboardCustom && c.scoreboardHideNumbers);
+    }
+
     /** Translate + scale the boss bar: true means pop() is needed. */
     public static boolean bossBegin(net.minecraft.class_332 ctx, int count) {
         bossCount = count;

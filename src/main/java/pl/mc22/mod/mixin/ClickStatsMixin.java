@@ -1,0 +1,28 @@
+package pl.mc22.mod.mixin;
+
+import net.minecraft.class_310;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+import pl.mc22.mod.hud.Stats;
+
+/**
+ * Counts attack and use clicks for the info bar's CPS.
+ */
+@Mixin(class_310.class)
+public abstract class ClickStatsMixin {
+
+    @Inject(method = "doAttack", at = @At("HEAD"))
+    private void mod22$attackClick(CallbackInfoReturnable<Boolean> cir) {
+        Stats.onClick();
+    }
+
+    @Inject(method = "doItemUse", at = @At("HEAD"))
+    private void mod22$useClick(CallbackInfo ci) {
+        Stats.onClick();
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Minecraft 1.21.4 (a host program, not served by any registry here). */
+package net.minecraft;
+
+/** InGameOverlayRenderer: first-person overlays (fire, water, in-wall); mixin target only. */
+public class class_4603 {
+}
