@@ -9,7 +9,6 @@ import net.minecraft.class_1109;
 import net.minecraft.class_156;
 import net.minecraft.class_310;
 import net.minecraft.class_3414;
-import net.minecraft.class_3419;
 
 import org.lwjgl.PointerBuffer;
 import org.lwjgl.system.MemoryStack;
@@ -33,9 +32,9 @@ public final class SoundFx {
             if (s.customFile == null || s.customFile.isEmpty()) {
                 return;
             }
-            // Custom files go through raw OpenAL instead of the sound manager.
-            float master = mc.field_1690.method_1630(class_3419.field_15250);
-            CustomSoundPlayer.play(ModConfig.soundsDir().resolve(s.customFile), s.volume * master, s.pitch);
+            // Custom files go through raw OpenAL instead of the sound manager, which applies the
+            // master and player volumes itself.
+            CustomSoundPlayer.play(ModConfig.soundsDir().resolve(s.customFile), s.volume, s.pitch);
         } else {
             class_3414 event = choice.event();
             if (event != null) {
