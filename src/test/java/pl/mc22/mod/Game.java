@@ -3,6 +3,7 @@ package pl.mc22.mod;
 import net.fabricmc.loader.launch.Launch;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
+import pl.mc22.mod.config.ModConfig;
 
 /** The mod started once per test run, the way the launcher starts it, in a world. */
 public final class Game {
@@ -21,6 +22,22 @@ public final class Game {
             Launch.join(client);
         }
         return client;
+    }
+
+    /** A copy of the live config, to put back with restore. */
+    public static ModConfig snapshot() {
+        return new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(ModConfig.get()), ModConfig.class);
+    }
+
+    /** A snapshot, then the config's defaults, whatever an earlier test or run saved. */
+    public static ModConfig defaults() {
+        ModConfig saved = snapshot();
+        ModConfig.get().applyFrom(new ModConfig());
+        return saved;
+    }
+
+    public static void restore(ModConfig saved) {
+        ModConfig.get().applyFrom(saved);
     }
 
     public static void press(int key) {

@@ -2,7 +2,6 @@ package pl.mc22.mod.feature;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.google.gson.Gson;
 import com.mojang.authlib.GameProfile;
 import java.util.List;
 import java.util.UUID;
@@ -39,12 +38,11 @@ class HitEffectsTest {
     private final class_310 mc = Game.client();
     private final ModConfig c = ModConfig.get();
     private final List<class_2394> particles = mc.field_1713.added;
-    private String saved;
+    private ModConfig saved;
 
     @BeforeEach
     void keep() {
-        saved = new Gson().toJson(c);
-        c.applyFrom(new ModConfig());
+        saved = Game.defaults();
         FxRenderer.clear();
         c.hitSound = c.hitParticles = true;
         c.hitFx = c.fxSpirits = true;
@@ -53,7 +51,7 @@ class HitEffectsTest {
 
     @AfterEach
     void restore() {
-        c.applyFrom(new Gson().fromJson(saved, ModConfig.class));
+        Game.restore(saved);
         FxRenderer.clear();
         Game.frame();
     }

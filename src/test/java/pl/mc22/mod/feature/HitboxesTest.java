@@ -2,7 +2,6 @@ package pl.mc22.mod.feature;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.google.gson.Gson;
 import com.mojang.authlib.GameProfile;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -32,7 +31,7 @@ class HitboxesTest {
     private final class_310 mc = Game.client();
     private final ModConfig c = ModConfig.get();
     private final List<class_1297> added = new ArrayList<>();
-    private String saved;
+    private ModConfig saved;
 
     /** Keeps the colour of every line vertex Hitboxes sends to the lines buffer. */
     private static final class Lines extends class_4597.class_4598 implements class_4588 {
@@ -52,15 +51,14 @@ class HitboxesTest {
 
     @BeforeEach
     void keep() {
-        saved = new Gson().toJson(c);
-        c.applyFrom(new ModConfig());
+        saved = Game.defaults();
         mc.field_1724.method_5814(0, 0, 0);
         FxRenderer.clear();
     }
 
     @AfterEach
     void restore() {
-        c.applyFrom(new Gson().fromJson(saved, ModConfig.class));
+        Game.restore(saved);
         ModConfig.save();
         mc.field_1687.entities.removeAll(added);
     }

@@ -2,7 +2,6 @@ package pl.mc22.mod.feature;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.class_10072;
@@ -31,12 +30,11 @@ class PearlTrailTest {
     private final ModConfig c = ModConfig.get();
     private final List<class_1937.Particle> particles = mc.field_1687.particles;
     private final List<class_1297> added = new ArrayList<>();
-    private String saved;
+    private ModConfig saved;
 
     @BeforeEach
     void keep() {
-        saved = new Gson().toJson(c);
-        c.applyFrom(new ModConfig());
+        saved = Game.defaults();
         mc.field_1724.method_5814(0, 0, 0);
         c.pearlCustom = true;
         c.pearlTrail = true;
@@ -44,7 +42,7 @@ class PearlTrailTest {
 
     @AfterEach
     void restore() {
-        c.applyFrom(new Gson().fromJson(saved, ModConfig.class));
+        Game.restore(saved);
         mc.field_1687.entities.removeAll(added);
     }
 

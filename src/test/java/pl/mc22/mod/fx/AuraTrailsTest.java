@@ -2,7 +2,6 @@ package pl.mc22.mod.fx;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.google.gson.Gson;
 import java.util.List;
 import net.minecraft.class_2394;
 import net.minecraft.class_2398;
@@ -22,19 +21,18 @@ class AuraTrailsTest {
     private final class_310 mc = Game.client();
     private final class_746 p = mc.field_1724;
     private final ModConfig c = ModConfig.get();
-    private String saved;
+    private ModConfig saved;
 
     @BeforeEach
     void keep() {
-        saved = new Gson().toJson(c);
-        c.applyFrom(new ModConfig());
+        saved = Game.defaults();
         FxRenderer.clear();
         p.method_5814(0, 0, 0);
     }
 
     @AfterEach
     void restore() {
-        c.applyFrom(new Gson().fromJson(saved, ModConfig.class));
+        Game.restore(saved);
         mc.field_1690.perspective = class_5498.field_26664;
         p.method_5648(false);
         p.method_5728(false);

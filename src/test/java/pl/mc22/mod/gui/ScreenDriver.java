@@ -2,7 +2,6 @@ package pl.mc22.mod.gui;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import com.google.gson.Gson;
 import java.util.List;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
@@ -23,7 +22,7 @@ final class ScreenDriver {
     /** A copy of the config to put back after the test; animations off so a frame shows its final state. */
     static ModConfig begin() {
         mc().method_1507(null);
-        ModConfig saved = new Gson().fromJson(new Gson().toJson(ModConfig.get()), ModConfig.class);
+        ModConfig saved = Game.snapshot();
         ModConfig.get().uiAnimations = false;
         BaseScreen.tab = 0;
         return saved;
@@ -31,7 +30,7 @@ final class ScreenDriver {
 
     static void end(ModConfig saved) {
         mc().method_1507(null);
-        ModConfig.get().applyFrom(saved);
+        Game.restore(saved);
         ModConfig.save();
     }
 

@@ -2,7 +2,6 @@ package pl.mc22.mod.hud;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.google.gson.Gson;
 import com.mojang.authlib.GameProfile;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -42,17 +41,16 @@ class HudElementsTest {
     private final class_310 mc = Game.client();
     private final class_746 p = mc.field_1724;
     private final ModConfig c = ModConfig.get();
-    private String saved;
+    private ModConfig saved;
 
     @BeforeEach
     void keep() {
-        saved = new Gson().toJson(c);
-        c.applyFrom(new ModConfig()); // defaults, whatever an earlier run saved
+        saved = Game.defaults();
     }
 
     @AfterEach
     void restore() {
-        c.applyFrom(new Gson().fromJson(saved, ModConfig.class));
+        Game.restore(saved);
         p.method_5673(class_1304.field_6169, class_1799.field_8037);
         p.method_6016(class_1294.field_5910);
         p.method_6016(class_1294.field_5925);

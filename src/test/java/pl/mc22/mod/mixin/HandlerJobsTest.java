@@ -2,7 +2,6 @@ package pl.mc22.mod.mixin;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.google.gson.Gson;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.mojang.authlib.GameProfile;
 import java.lang.reflect.Field;
@@ -40,12 +39,12 @@ class HandlerJobsTest {
     void setUp() {
         mc = Game.client();
         c = ModConfig.get();
-        saved = new Gson().fromJson(new Gson().toJson(c), ModConfig.class);
+        saved = Game.snapshot();
     }
 
     @AfterEach
     void tearDown() {
-        c.applyFrom(saved);
+        Game.restore(saved);
         mc.windowFocused = true;
         mc.field_1690.perspective = class_5498.field_26664;
     }
