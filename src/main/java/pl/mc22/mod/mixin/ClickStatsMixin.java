@@ -11,7 +11,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 import pl.mc22.mod.hud.Stats;
 
 /**
- * Counts attack and use clicks for the info bar's CPS.
+ * Counts attack and use clicks for the info bar's CPS. A use click counts only at the doItemUse
+ * call in handleInputEvents' useKey.wasPressed() loop, not its repeats while the key is held.
  */
 @Mixin(class_310.class)
 public abstract class ClickStatsMixin {
@@ -21,7 +22,8 @@ public abstract class ClickStatsMixin {
         Stats.onClick();
     }
 
-    @Inject(method = "doItemUse", at = @At("HEAD"))
+    @Inject(method = "handleInputEvents", at = @At(value = "INVOKE", ordinal = 0,
+            target = "Lnet/minecraft/client/MinecraftClient;doItemUse()V"))
     private void mod22$useClick(CallbackInfo ci) {
         Stats.onClick();
     }
