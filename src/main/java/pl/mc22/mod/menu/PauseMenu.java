@@ -20,7 +20,7 @@ public final class PauseMenu {
 
     public static void register() {
         ScreenEvents.AFTER_INIT.register((client, s, w, h) -> {
-            if (!(s instanceof class_433) || !ModConfig.get().pauseButtons) return;
+            if (!(s instanceof class_433 pause) || !pause.method_53546() || !ModConfig.get().pauseButtons) return;
             // One row at the bottom, the same 98 + 8 + 98 px as the vanilla grid, so it stays
             // clear of the grid, which sits a quarter of the way down.
             int y = h - 28;

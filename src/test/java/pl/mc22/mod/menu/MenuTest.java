@@ -82,6 +82,10 @@ class MenuTest {
         assertInstanceOf(MainScreen.class, mc.field_1755).method_25419();
         assertSame(pause, mc.field_1755);
 
+        class_433 menuless = new class_433(false);   // F3+Esc
+        mc.method_1507(menuless);
+        assertNull(widget(menuless.method_25396(), "Server List"));
+
         ModConfig.get().pauseButtons = false;
         mc.method_1507(pause);
         assertNull(widget(pause.method_25396(), "Server List"));
