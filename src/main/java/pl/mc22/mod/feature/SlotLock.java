@@ -56,9 +56,11 @@ public final class SlotLock {
         }
     }
 
-    /** Key pressed in a handled screen over {@code slot} (null: none): the lock key toggles it. */
+    /** Key pressed in a handled screen over {@code slot} (null: none): the lock key toggles a
+     *  player-inventory slot; over any other slot it goes on to the screen. */
     public static boolean keyPressed(class_1735 slot, int keyCode) {
-        if (!active() || slot == null || keyCode != ModConfig.get().slotLockKey) return false;
+        if (!active() || slot == null || !(slot.field_7871 instanceof class_1661)
+                || keyCode != ModConfig.get().slotLockKey) return false;
         toggle(slot);
         return true;
     }

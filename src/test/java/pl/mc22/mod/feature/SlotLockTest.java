@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.google.gson.JsonParser;
 import java.nio.file.Files;
 import java.util.List;
+import net.minecraft.class_1263;
 import net.minecraft.class_1661;
 import net.minecraft.class_1713;
 import net.minecraft.class_1735;
+import net.minecraft.class_1799;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import pl.mc22.mod.Game;
@@ -40,6 +42,12 @@ class SlotLockTest {
 
         assertFalse(SlotLock.keyPressed(slot, c.slotLockKey + 1)); // another key goes on to the screen
         assertFalse(SlotLock.keyPressed(null, c.slotLockKey));     // no slot under the mouse
+        class_1263 chest = new class_1263() {
+            public int method_5439() { return 27; }
+            public class_1799 method_5438(int i) { return class_1799.field_8037; }
+            public void method_5447(int i, class_1799 stack) {}
+        };
+        assertFalse(SlotLock.keyPressed(new class_1735(chest, 3, 0, 0), c.slotLockKey)); // not lockable: the key goes on
         c.slotLock = false;
         assertFalse(SlotLock.keyPressed(slot, c.slotLockKey));
         assertTrue(c.lockedSlots.isEmpty());
