@@ -555,7 +555,7 @@ public class ModConfig {
 
     // === Udostępnianie/import ustawień ===
 
-    /** Eksportuj config bez optBackup, tokena i adresu kosmetyków. Dokładamy
+    /** Eksportuj config bez optBackup, tokena i adresów kosmetyków i tekstów. Dokładamy
      *  {@code _22mod=1} jako znacznik, żeby import mógł odsiać inne JSON-y. */
     public static String exportJson() {
         // The tree is built from the live instance, so the export reflects unsaved changes too.
@@ -564,6 +564,7 @@ public class ModConfig {
         o.remove("optBackup");
         o.remove("cosmeticsToken");
         o.remove("cosmeticsUrl");
+        o.remove("lyricsUrl");
         // The marker lets parse accept this text even if the known keys were edited out. It is not
         // a field, so Gson ignores it when reading the text back.
         o.addProperty("_22mod", 1);
@@ -571,7 +572,7 @@ public class ModConfig {
     }
 
     /** Sparsuj zaimportowany JSON. Rzuca IllegalArgumentException, gdy to nie są
-     *  ustawienia modu. Pola optBackup, cosmeticsToken i cosmeticsUrl są pomijane. */
+     *  ustawienia modu. Pola optBackup, cosmeticsToken, cosmeticsUrl i lyricsUrl są pomijane. */
     public static ModConfig parse(String json) {
         // trim lets pasted text with surrounding whitespace or newlines parse. Malformed JSON
         // makes Gson throw its own parse exception rather than IllegalArgumentException, so
@@ -590,6 +591,7 @@ public class ModConfig {
         o.remove("optBackup");
         o.remove("cosmeticsToken");
         o.remove("cosmeticsUrl");
+        o.remove("lyricsUrl");
         ModConfig c = GSON.fromJson(o, ModConfig.class);
         // This is a guard for a null result from Gson. An object that passed the checks above
         // normally deserialises to a non-null config.
@@ -599,12 +601,13 @@ public class ModConfig {
 
     /** Nadpisz aktualny config wartościami z innego (po parse). Kopiuje refleksją
      *  wszystkie pola poza statycznymi, final i transient, zachowując token
-     *  i adres kosmetyków. Potem sanitize(). */
+     *  i adresy kosmetyków i tekstów. Potem sanitize(). */
     public void applyFrom(ModConfig other) {
-        // The token and URL are saved before the loop because the loop overwrites every instance
+        // The token and URLs are saved before the loop because the loop overwrites every instance
         // field. Parse has already stripped them, so other holds only field defaults for them.
         String keepToken = this.cosmeticsToken;
         String keepUrl   = this.cosmeticsUrl;
+        String keepLyricsUrl = this.lyricsUrl;
         // getDeclaredFields returns only fields declared in this class, which is all of them here.
         // Object fields such as lists, maps and SoundSettings are shared by reference with other,
         // not deep-copied, so other should not be reused after this call.
@@ -621,9 +624,10 @@ public class ModConfig {
             }
         }
         // These are restored after the loop so an imported config can never replace the local
-        // cosmetics credentials or endpoint.
+        // cosmetics credentials or the endpoints.
         this.cosmeticsToken = keepToken;
         this.cosmeticsUrl = keepUrl;
+        this.lyricsUrl = keepLyricsUrl;
         // The copied values came from outside JSON, so they get the same range and null repair as
         // a file load.
         sanitize();

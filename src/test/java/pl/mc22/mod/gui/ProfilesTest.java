@@ -62,12 +62,16 @@ class ProfilesTest {
     @Test
     void copiedSettingsPastedBackApply() {
         c.hitboxes = true;
+        c.lyricsUrl = "http://127.0.0.1:9/api/";
         open(new ConfigScreen(null));
         click("Kopiuj", 0);
         assertTrue(mc().field_1774.method_1460().contains("\"_22mod\": 1"));
+        assertFalse(mc().field_1774.method_1460().contains("lyricsUrl"));
         c.hitboxes = false;
         click("Wklej", 0);
         assertTrue(c.hitboxes);
+        assertEquals("http://127.0.0.1:9/api/", c.lyricsUrl);   // endpoints stay this machine's
+        c.lyricsUrl = "https://lrclib.net/api/";
         assertTrue(texts().contains("Wczytano ustawienia ze schowka."));
     }
 

@@ -133,6 +133,7 @@ class HudElementsTest {
             assertTrue(ctx.drawn.stream().anyMatch(d -> d.color() == 0xFFB15CFF && d.x() == 31 && d.x2() == 98));
         } finally {
             c.spotify = false;
+            c.lyricsUrl = "https://lrclib.net/api/";
             Game.frame();
             System.clearProperty("mod22.os");
             Files.delete(file);
