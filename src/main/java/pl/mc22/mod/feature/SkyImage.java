@@ -76,9 +76,10 @@ public final class SkyImage {
             } else {
                 try (InputStream in = Files.newInputStream(p)) {
                     class_1011 img = class_1011.method_4309(in);
-                    // The texture object is reused after the first load, so its registration under
-                    // ID happens once.
-                    if (texture == null) {
+                    // The texture object is reused while the picture keeps its size; a new size
+                    // needs new GPU storage, so a new texture replaces the old one under ID.
+                    class_1011 old = texture == null ? null : texture.method_4525();
+                    if (old == null || old.method_4307() != img.method_4307() || old.method_4323() != img.method_4323()) {
                         texture = new class_1043(img);
                         mc.method_1531().method_4616(ID, texture);
                     } else {

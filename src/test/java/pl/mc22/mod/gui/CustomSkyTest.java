@@ -6,6 +6,7 @@ import static pl.mc22.mod.gui.ScreenDriver.*;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import javax.imageio.ImageIO;
@@ -117,6 +118,10 @@ class CustomSkyTest {
         class_286.drawn.clear();
         SkyImage.render();
         assertEquals(List.of(48 * 24 * 4), class_286.drawn.stream().map(class_9801::vertexCount).toList());
+        ImageIO.write(new BufferedImage(16, 8, BufferedImage.TYPE_INT_ARGB), "png", SkyImage.path().toFile());
+        Files.setLastModifiedTime(SkyImage.path(), FileTime.fromMillis(System.currentTimeMillis() + 5_000));
+        assertTrue(SkyImage.active());
+        assertNotSame(tex, mc().method_1531().method_4619(id));   // a new size needs a texture of that size
 
         Files.delete(SkyImage.path());
         assertFalse(SkyImage.active());
