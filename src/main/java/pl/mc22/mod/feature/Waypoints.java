@@ -9,6 +9,7 @@ import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -100,7 +101,7 @@ public final class Waypoints {
 
     /**
      * The flag is set before reading, so a broken file is tried once per session and an empty map
-     * is used from then on.
+     * is used from then on; the broken file is kept as waypoints.json.bak.
      */
     private static void ensureLoaded() {
         if (loaded) return;
@@ -114,6 +115,12 @@ public final class Waypoints {
             }
         } catch (Exception e) {
             Mod22Client.LOGGER.error("Nie udało się wczytać waypointów", e);
+            // The unreadable file is copied aside first, so the next save does not destroy the
+            // stored waypoints.
+            try {
+                Files.copy(file(), file().resolveSibling("waypoints.json.bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception ignored) {
+            }
         }
         // Defensywna normalizacja: ręcznie edytowany json (null w miejscu
         // waypointu/listy, brak pól) nie może wywalać HUD-a/edytora.

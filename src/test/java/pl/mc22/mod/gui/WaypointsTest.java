@@ -170,5 +170,11 @@ class WaypointsTest {
         mc().server = null;
         mc().currentServerEntry = null;
         assertTrue(Waypoints.all().isEmpty());    // no server, no world: "inne"
+
+        Files.writeString(ModConfig.dir().resolve("waypoints.json"), "{\"mp:play.test.pl\": [{\"name\": \"Spawn\",");
+        loaded.setBoolean(null, false);           // a broken hand edit, then a new waypoint
+        Waypoints.add(Waypoints.draftAtPlayer());
+        assertTrue(Files.readString(ModConfig.dir().resolve("waypoints.json.bak")).contains("Spawn"));
+        Files.delete(ModConfig.dir().resolve("waypoints.json.bak"));
     }
 }
