@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
+import java.awt.LinearGradientPaint;
 import java.awt.MultipleGradientPaint;
 import java.awt.RadialGradientPaint;
 import java.awt.RenderingHints;
@@ -663,10 +664,11 @@ public final class Cape22 {
                 sg.drawImage(emblem, 0, 0, ls, lh, null);
                 // SrcIn limits the shine band to the emblem's opaque pixels.
                 sg.setComposite(AlphaComposite.SrcIn);
-                // The band moves from -0.6·ls to 1.6·ls, so it starts and ends outside the emblem.
+                // The band moves from -0.6·ls to 1.6·ls, so it starts and ends outside the emblem;
+                // one band only, clear on both sides of its bright middle.
                 float bx = -ls * 0.6F + sweep * ls * 2.2F;
-                sg.setPaint(new GradientPaint(bx, 0.0F, new Color(255, 255, 255, 0), bx + ls * 0.18F, ls * 0.18F,
-                        new Color(255, 255, 255, 120), true));
+                sg.setPaint(new LinearGradientPaint(bx, 0.0F, bx + ls * 0.18F, ls * 0.18F, new float[]{0.0F, 0.5F, 1.0F},
+                        new Color[]{new Color(255, 255, 255, 0), new Color(255, 255, 255, 120), new Color(255, 255, 255, 0)}));
                 sg.fillRect(0, 0, ls, lh);
                 sg.dispose();
                 g.drawImage(shine, lx, ly, null);
