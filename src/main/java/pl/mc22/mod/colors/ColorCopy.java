@@ -48,8 +48,9 @@ public final class ColorCopy {
     public static boolean hasStyle() { return java.nio.file.Files.exists(lutPath()); }
 
     /**
-     * If the world or player disappears mid-capture, the hidden HUD is restored. The state then
-     * resets, except during stage 4, whose async callback resets it itself.
+     * If the world or player disappears mid-capture, the hidden HUD and the saturation and blur
+     * settings saved in stage 1 are restored. The state then resets, except during stage 4, whose
+     * async callback resets it itself.
      */
     public static void tick(class_310 mc) {
         ModConfig c = ModConfig.get();
@@ -57,6 +58,7 @@ public final class ColorCopy {
         if (net.fabricmc.loader.api.FabricLoader.getInstance().isModLoaded("spofek")) return;
         if (mc.field_1687 == null || mc.field_1724 == null) {
             if (stage == 1 || stage == 3) restore(mc);
+            if (stage > 0 && stage < 4) { c.saturation = satWas; c.motionBlur = blurWas; }
             if (stage != 4) stage = 0;
             return;
         }
