@@ -102,6 +102,7 @@ public final class Cape22 {
         volatile int[][] frames;
         volatile boolean generating;
         int shown = -1;
+        int[][] shownFrames; // klatki, z których wgrano shown
         String specKey;      // klucz specu, z którego wygenerowano klatki
         long checked;
         /** Piksele strony elytry, wgrywane do tekstury raz po każdej generacji. */
@@ -434,10 +435,11 @@ public final class Cape22 {
                 // frame 13; el = 899 gives 23, so frame 24; el = 1000 gives frame 0.
                 i = el < SHINE_MS ? 1 + (int) Math.min(f.length - 2, el * (f.length - 1) / SHINE_MS) : 0;
             } else i = (int) ((now / CYCLE_MS) % f.length);
-            // A texture is re-uploaded only when the frame index changes; a single-frame texture
-            // uploads once and then stays put.
-            if (i == a.shown) continue;
+            // A texture is re-uploaded only when the frame index or the frames change; a
+            // single-frame texture uploads once per generation and then stays put.
+            if (i == a.shown && f == a.shownFrames) continue;
             a.shown = i;
+            a.shownFrames = f;
             class_1011 img = a.texture.method_4525();
             // If the texture has no image the loop skips it, but shown was already set, so this
             // frame is not retried until the index changes again.
