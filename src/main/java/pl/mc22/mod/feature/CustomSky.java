@@ -76,7 +76,8 @@ public final class CustomSky {
 
     /** Wymuszona pora (tiki w cyklu 0..23999) albo -1 = z serwera. */
     private static long forcedTime() {
-        String m = ModConfig.get().skyTime;
+        // An unknown value counts as AUTO, as in the menu (timeIndex).
+        String m = TIME_IDS[timeIndex()];
         if ("AUTO".equals(m)) {
             // AUTO picks a time that suits the preset; -1 keeps server time.
             return switch (preset()) {
