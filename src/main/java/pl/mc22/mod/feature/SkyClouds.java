@@ -202,8 +202,7 @@ public final class SkyClouds {
         }
         try {
             int s = l.size;
-            // size is read before pixels; prepare writes pixels before size, so the pairing relies
-            // on both being set before the next read.
+            // prepare writes size before pixels, so once pixels is seen its size is set too.
             int[] px = l.pixels;
             class_1011 img = new class_1011(s, s, true);
             for (int y = 0; y < s; y++) {
@@ -244,20 +243,20 @@ public final class SkyClouds {
                 // overwrites the file.
                 if (img != null && img.getWidth() == img.getHeight()) {
                     int s = img.getWidth();
-                    l.pixels = img.getRGB(0, 0, s, s, null, 0, s); // z pliku BEZ przegenerowania
                     l.size = s;
+                    l.pixels = img.getRGB(0, 0, s, s, null, 0, s); // z pliku BEZ przegenerowania
                     return;
                 }
             }
             int[] px = generate(size, "STORM".equals(l.style));
+            // pixels is set before the PNG write, so a cache that cannot be written still shows
+            // the clouds and does not start a new generation.
+            l.size = size;
+            l.pixels = px;
             BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
             img.setRGB(0, 0, size, size, px, 0, size);
             Files.createDirectories(f.getParent());
             javax.imageio.ImageIO.write(img, "png", f.toFile());
-            // pixels is set after the PNG write, so a failed write leaves pixels null and the
-            // layer is retried on the next call.
-            l.pixels = px;
-            l.size = size;
         } catch (Exception e) {
             Mod22Client.LOGGER.error("22MOD: generowanie chmur", e);
             // Bez pixels — puste niebo = lepsze niż crash; następna wizyta spróbuje ponownie.
