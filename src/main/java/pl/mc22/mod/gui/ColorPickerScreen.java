@@ -106,8 +106,8 @@ public class ColorPickerScreen extends BaseScreen {
                     String t = s.startsWith("#") ? s.substring(1) : s;
                     // Only complete six-digit values are applied, with an optional leading '#'.
                     // Partial typing is left alone, and non-hex text is dropped by the caught
-                    // NumberFormatException.
-                    if (t.length() == 6) {
+                    // NumberFormatException or, for a leading sign, by the first-digit check.
+                    if (t.length() == 6 && Character.digit(t.charAt(0), 16) >= 0) {
                         try {
                             // Set before setColor so that the field keeps the user's exact text
                             // (such as '#' or lowercase) instead of being overwritten.
