@@ -98,8 +98,12 @@ public class CosmeticsScreen extends BaseScreen {
         // arrive on another thread, and the static fields and rebuild are touched only on the
         // client thread.
         class_310 mc = class_310.method_1551();
-        CloudCapes.shared(gallerySort, 9).whenComplete((list, err) -> mc.execute(() -> {
+        String sort = gallerySort;
+        CloudCapes.shared(sort, 9).whenComplete((list, err) -> mc.execute(() -> {
             galleryLoading = false;
+            // The sort changed while this fetch was in flight: its list is dropped and the new
+            // sort is asked for at once.
+            if (!sort.equals(gallerySort)) { galleryAt = 0L; loadGallery(); return; }
             galleryAt = System.currentTimeMillis();
             // A failed or null result keeps the previous list, so the gallery does not vanish on a
             // network error, while galleryAt still advances and the next try waits 30 s.
