@@ -74,7 +74,10 @@ public final class LogoArt {
                 class_310.method_1551().method_1531()
                         .method_4616(id, new class_1043(ni));
                 TREES.put(px, id);
-            } catch (Exception e) { return; }
+            } catch (Exception e) {
+                Mod22Client.LOGGER.warn("22MOD: logo", e);
+                return;
+            }
         }
         ctx.method_51448().method_22903();
         ctx.method_51448().method_22905((float) (1 / s), (float) (1 / s), 1);
