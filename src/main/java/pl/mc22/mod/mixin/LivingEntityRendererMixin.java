@@ -28,7 +28,7 @@ public abstract class LivingEntityRendererMixin {
         if (mc.field_1755 != null) return;                       // not in a screen
         if (!class_310.method_1498()) return;                    // HUD is shown
         // Invisible or sneaking players do not get the forced label.
-        if (entity.method_5767() || entity.method_5782()) return;
+        if (entity.method_5767() || entity.method_5715()) return;
         cir.setReturnValue(true);
     }
 }
