@@ -197,9 +197,9 @@ public final class Optimizer {
         if (c.optBackup == null) {
             c.optBackup = backup(opts);
         }
-        // The FPS average is recorded before the profile is applied so the GUI can show the
-        // before/after comparison.
-        fpsBefore = averageFps();
+        // The FPS average is recorded before the profile is applied, and only when optimization
+        // is turned on, so the GUI can show the before/after comparison.
+        if (!c.optimization) fpsBefore = averageFps();
         apply(opts, effectiveProfile());
 
         c.optimization = true;
