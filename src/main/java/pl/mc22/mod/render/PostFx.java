@@ -47,6 +47,8 @@ public final class PostFx {
     // DAWN - saturacja/jasność/kontrast/odcień
     private static int satDawnOnLoc, satDawnLoc;
     private static int lutVersion = -1;
+    /** Whether the last load for lutVersion succeeded; a failed reload leaves the old texture unused. */
+    private static boolean lutLoaded;
     private static int blurProgram, blurTexLoc, blurAlphaLoc;
 
     /** Kopia zawartości bufora gry z mipmapami (czytana przez shader kolorów i poświatę). */
@@ -244,8 +246,9 @@ public final class PostFx {
     private static boolean ensureLut() {
         // The version is recorded before loading is tried, so a missing or invalid file is not
         // reread every frame. It is tried again only after ColorCopy.version changes.
-        if (lutVersion == ColorCopy.version) return lutTex != 0;
+        if (lutVersion == ColorCopy.version) return lutLoaded;
         lutVersion = ColorCopy.version;
+        lutLoaded = false;
         try {
             java.nio.file.Path p = ColorCopy.lutPath();
             if (!java.nio.file.Files.exists(p)) return false;
@@ -275,6 +278,7 @@ public final class PostFx {
             GlStateManager._pixelStore(GL11.GL_UNPACK_ALIGNMENT, 4);
             GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA8, w, h, 0,
                     GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, buf);
+            lutLoaded = true;
             return true;
         } catch (Exception e) {
             Mod22Client.LOGGER.error("22MOD: nie udało się wczytać skopiowanego stylu", e);
