@@ -247,7 +247,9 @@ public final class PearlFx {
             } else {
                 try (InputStream in = Files.newInputStream(p)) {
                     class_1011 img = class_1011.method_4309(in);
-                    if (imageTexture == null) {
+                    // A picture of another size needs new GPU storage, so it gets a new texture.
+                    class_1011 old = imageTexture == null ? null : imageTexture.method_4525();
+                    if (old == null || old.method_4307() != img.method_4307() || old.method_4323() != img.method_4323()) {
                         imageTexture = new class_1043(img);
                         class_310.method_1551().method_1531().method_4616(IMAGE_ID, imageTexture);
                     } else {
