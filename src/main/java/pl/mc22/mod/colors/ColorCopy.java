@@ -161,11 +161,11 @@ public final class ColorCopy {
     public static BufferedImage grab(class_310 mc) {
         // The native image is closed by try-with-resources. Alpha is masked off because the output
         // image is opaque RGB.
-        try (net.minecraft.class_1011 n = net.minecraft.class_318.method_1663(mc.method_1522())) {
-            int w = n.method_4307(), h = n.method_4323();
+        try (net.minecraft.class_1011 shot = net.minecraft.class_318.method_1663(mc.method_1522())) {
+            int w = shot.method_4307(), h = shot.method_4323();
             BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
             for (int y = 0; y < h; y++)
-                for (int x = 0; x < w; x++) img.setRGB(x, y, n.method_61940(x, y) & 0xFFFFFF);
+                for (int x = 0; x < w; x++) img.setRGB(x, y, shot.method_61940(x, y) & 0xFFFFFF);
             return img;
         }
     }
@@ -274,13 +274,13 @@ public final class ColorCopy {
                 after.run();
                 return;
             }
-            BufferedImage x, y;
+            BufferedImage first, second;
             try {
-                x = ImageIO.read(java.nio.file.Path.of(paths[0]).toFile());
-                y = ImageIO.read(java.nio.file.Path.of(paths[1]).toFile());
+                first = ImageIO.read(java.nio.file.Path.of(paths[0]).toFile());
+                second = ImageIO.read(java.nio.file.Path.of(paths[1]).toFile());
                 // ten z mniejsza saturacja to zdjecie bez efektu
-                BufferedImage plain = saturation(x) <= saturation(y) ? x : y;
-                BufferedImage fx = plain == x ? y : x;
+                BufferedImage plain = saturation(first) <= saturation(second) ? first : second;
+                BufferedImage fx = plain == first ? second : first;
                 status = "Liczę kolory...";
                 after.run();
                 analyzeAsync(plain, fx, err -> {

@@ -86,15 +86,13 @@ public final class ColorMatch {
                 // A pixel is skipped if it sits on an edge in either image. This keeps slightly
                 // shifted frames from pairing colours that belong to different surfaces.
                 if (busy(source, x, y, border) || busy(target, x, y, border)) continue;   // krawędź, nie jednolity kolor
-                int a = source.getRGB(x, y);
-                int c = target.getRGB(x, y);
-                float[] before = rgb(a), after = rgb(c);
+                float[] before = rgb(source.getRGB(x, y)), after = rgb(target.getRGB(x, y));
                 samples.add(new float[] {before[0], before[1], before[2], after[0], after[1], after[2]});
                 // dopasowanie liniowe: out = M · [r,g,b,1]
-                double[] inv = {before[0], before[1], before[2], 1};
+                double[] input = {before[0], before[1], before[2], 1};
                 for (int i = 0; i < 4; i++) {
-                    for (int j = 0; j < 4; j++) xtx[i][j] += inv[i] * inv[j];
-                    for (int o = 0; o < 3; o++) xty[i][o] += inv[i] * after[o];
+                    for (int j = 0; j < 4; j++) xtx[i][j] += input[i] * input[j];
+                    for (int o = 0; o < 3; o++) xty[i][o] += input[i] * after[o];
                 }
                 pairs++;
             }

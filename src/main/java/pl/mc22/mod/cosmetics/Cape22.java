@@ -723,7 +723,7 @@ public final class Cape22 {
         Graphics2D g = img.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
-        g.setPaint(new GradientPaint(0.0F, 0.0F, new Color(spec.top()), 0.0F, 264.0F, new Color(spec.bottom())));
+        g.setPaint(new GradientPaint(0.0F, 0.0F, new Color(spec.top()), 0.0F, EH, new Color(spec.bottom())));
         g.fillRect(0, 0, EW, EH);
         // The two wings are at x = 24 and x = 168, each 120×240, starting at y = 24 inside the
         // 288×264 elytra sheet.

@@ -44,7 +44,7 @@ public final class CapeCloth {
         float[] ang = new float[ROWS];
         cy[0] = 0f; cz[0] = -0.5f;
         for (int i = 0; i < ROWS; i++) {
-            float k = (i + 0.5f) / (float) ROWS;
+            float k = (i + 0.5f) / ROWS;
             // k runs over row centres (0.5/14 to 13.5/14); the wave term grows as k^1.35 so the
             // top stays near still and the hem swings most, and the phase lag of 0.55 per row
             // sends the wave down the cape.
@@ -70,7 +70,7 @@ public final class CapeCloth {
         float[][] oy = new float[ROWS + 1][warps + 1], oz = new float[ROWS + 1][warps + 1];
         float[][] iy = new float[ROWS + 1][warps + 1], iz = new float[ROWS + 1][warps + 1];
         float[] xs = new float[warps + 1];
-        for (int j = 0; j <= warps; j++) xs[j] = -HALF_W + 2f * HALF_W * j / (float) warps;
+        for (int j = 0; j <= warps; j++) xs[j] = -HALF_W + 2f * HALF_W * j / warps;
         for (int i = 0; i <= ROWS; i++) {
             float k = i / (float) ROWS;
             for (int j = 0; j <= warps; j++) {

@@ -114,7 +114,7 @@ public final class ListDragDrop {
         if (n == 0) return 0;
         // With no clamp the index could go negative above the list or past the end; it is bounded
         // to 0..n-1.
-        int idx = (int) Math.floor((my - l.method_25337(0)) / (double) itemHeight(l));
+        int idx = (int) Math.floor((my - l.method_25337(0)) / itemHeight(l));
         return class_3532.method_15340(idx, 0, n - 1);
     }
 

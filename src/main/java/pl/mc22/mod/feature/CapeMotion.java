@@ -65,10 +65,9 @@ public final class CapeMotion {
 
         // faza biegu: odpychanie tyłem (pomijane przy włączonym capeWave),
         // w spoczynku: powolne bujanie
-        boolean bow = cfg.capeWave;
         // Both terms lie in 0..3 scaled by run, so the cape only swings further back, never
         // forward.
-        float pushBack = bow ? 0f : (0.5f + 0.5f * class_3532.method_15374(t * 0.30f)) * 3.0f * run;
+        float pushBack = cfg.capeWave ? 0f : (0.5f + 0.5f * class_3532.method_15374(t * 0.30f)) * 3.0f * run;
         float sway = ((0.5f + 0.5f * class_3532.method_15374(t * 0.055f)) * 1.8f
                 + (0.5f + 0.5f * class_3532.method_15374(t * 0.140f + 1.1f)) * 0.6f) * idle;
         state.field_53536 += pushBack + sway;
