@@ -131,7 +131,7 @@ public final class Hitboxes {
                 continue;
             }
             // Squared distance, so 64 blocks becomes 4096.
-            if (entity.method_5707(cam) > 64.0 * 64.0) {
+            if (entity.method_5707(cam) > MAX_DIST * MAX_DIST) {
                 continue;
             }
 

@@ -153,7 +153,7 @@ public final class ShieldStatus {
             return -1;
         }
         // Broken at 1000 and now 1050 with td 0.5 gives 1 - 50.5/100 = 0.495.
-        float rem = 1.0f - ((mc.field_1687.method_8510() - at + td) / (float) DISABLE_TICKS);
+        float rem = 1.0f - ((mc.field_1687.method_8510() - at + td) / DISABLE_TICKS);
         if (rem <= 0) {
             // An expired entry is removed when it is read.
             BROKEN_AT.remove(id);

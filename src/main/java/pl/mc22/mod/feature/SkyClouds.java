@@ -99,7 +99,7 @@ public final class SkyClouds {
         float cr = ((cloud >> 16) & 0xff) / 255f, cg = ((cloud >> 8) & 0xff) / 255f, cb = (cloud & 0xff) / 255f;
         // Kolor horyzontu — z aktualnej mgły.
         net.minecraft.class_9958 fog = com.mojang.blaze3d.systems.RenderSystem.getShaderFog();
-        float fr = fog.comp_3012(), fgc = fog.comp_3013(), fb = fog.comp_3014();
+        float fr = fog.comp_3012(), fg = fog.comp_3013(), fb = fog.comp_3014();
 
         boolean storm = layer == STORM;
         // Seconds since class load scaled by skyCloudSpeed; a speed of 0 freezes the drift but
@@ -121,13 +121,13 @@ public final class SkyClouds {
         // clouds read as far away; e.g. moving 1280 blocks in x shifts u by 1.0.
         plane(bb, 10f, 64f, (float) (t * 0.0030 * wind + cam.field_1352 / 20.0 / 64.0),
                 (float) (t * 0.0012 * wind + cam.field_1350 / 20.0 / 64.0),
-                storm ? 0.97f : 0.95f, cr, cg, cb, fr, fgc, fb);
+                storm ? 0.97f : 0.95f, cr, cg, cb, fr, fg, fb);
         if (!c.lowEndMode) { // druga tafla tylko poza trybem low-end
             // The 0.37/0.61 offsets keep the second plane from lining up texel for texel with the
             // first one.
             plane(bb, 7f, 40f, (float) (t * 0.0052 * wind + cam.field_1352 / 14.0 / 40.0 + 0.37),
                     (float) (t * 0.0021 * wind + cam.field_1350 / 14.0 / 40.0 + 0.61),
-                    storm ? 0.62f : 0.50f, cr * 1.04f, cg * 1.04f, cb * 1.04f, fr, fgc, fb);
+                    storm ? 0.62f : 0.50f, cr * 1.04f, cg * 1.04f, cb * 1.04f, fr, fg, fb);
         }
         // Both planes go into one buffer and one draw call; a null result means nothing to draw.
         class_9801 built = bb.method_60794();

@@ -28,8 +28,8 @@ public final class Trails {
         class_243 vel = p.method_19538().method_1023(p.field_6014, p.field_6036, p.field_5969);
         double horizontal = Math.sqrt(vel.field_1352 * vel.field_1352 + vel.field_1350 * vel.field_1350);
         // Sprint-only mode needs both sprinting and a slightly higher speed threshold.
-        boolean yes = c.trailOnlySprint ? p.method_5624() && horizontal > 0.05 : horizontal > 0.04;
-        if (!yes || p.method_7325() || p.method_5767()) return;
+        boolean moving = c.trailOnlySprint ? p.method_5624() && horizontal > 0.05 : horizontal > 0.04;
+        if (!moving || p.method_7325() || p.method_5767()) return;
 
         tickCounter++;
         // Low densities spawn one particle every few ticks, high densities several per tick.

@@ -468,14 +468,14 @@ public final class Waypoints {
             int cw = Math.round(tr.method_27525(Theme.ui(coords)) * focus);
             // 22 px of slack covers the colour dot and padding; the coordinates line counts only
             // as far as focus widens it.
-            int w2 = Math.max(nw + dw, cw) + 22;   // luz na kolorową kropkę
-            int h2 = 15 + Math.round(10f * focus);  // wyższa od focusu (linia coords)
-            float x0 = -w2 / 2f, y0 = -h2;
+            int pillW = Math.max(nw + dw, cw) + 22;   // luz na kolorową kropkę
+            int pillH = 15 + Math.round(10f * focus);  // wyższa od focusu (linia coords)
+            float x0 = -pillW / 2f, y0 = -pillH;
 
             // Pill: tło + kolorowy kontur, kropka koloru przy krawędzi.
             int bg = Theme.withAlpha(0xFF121216, alpha * (0.55f + 0.25f * focus));
-            UiDraw.round(ctx, x0, y0, w2, h2, 5f, bg);
-            UiDraw.roundOutline(ctx, x0, y0, w2, h2, 5f,
+            UiDraw.round(ctx, x0, y0, pillW, pillH, 5f, bg);
+            UiDraw.roundOutline(ctx, x0, y0, pillW, pillH, 5f,
                     Theme.withAlpha(0xFF000000 | w.color, alpha * 0.55f));
             UiDraw.circle(ctx, x0 + 9f, y0 + 7.5f, 3f, Theme.withAlpha(0xFF000000 | w.color, alpha));
             ctx.method_51439(tr, Theme.ui(name), Math.round(x0 + 16f),

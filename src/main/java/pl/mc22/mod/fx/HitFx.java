@@ -64,12 +64,12 @@ public final class HitFx {
 	public static void preview(class_1297 self) {
 		// Removing the group first makes the preview spawn a new group instead of just refreshing
 		// an existing one.
-		GROUPS.remove(Integer.valueOf(self.method_5628()));
-		boolean players = ModConfig.get().fxPlayersOnly;
+		GROUPS.remove(self.method_5628());
+		boolean playersOnly = ModConfig.get().fxPlayersOnly;
 		// The players-only setting is switched off for this one call and put back afterwards.
 		ModConfig.get().fxPlayersOnly = false;
 		onHit(self);
-		ModConfig.get().fxPlayersOnly = players;
+		ModConfig.get().fxPlayersOnly = playersOnly;
 	}
 
 	private static final class SpiritGroup implements FxRenderer.Effect {
@@ -108,7 +108,7 @@ public final class HitFx {
 			if (finished(time)) {
 				// Two-argument remove leaves the map alone if a newer group already replaced this
 				// one under the same id.
-				GROUPS.remove(Integer.valueOf(entity.method_5628()), this);
+				GROUPS.remove(entity.method_5628(), this);
 				return false;
 			}
 			// A removed entity keeps its last drawn position, so the spirits fade out where it
