@@ -32,17 +32,17 @@ public abstract class BaseScreen extends class_437 {
     };
 
     /** Ikona glifu dla każdej zakładki (w tej samej kolejności co {@link #TABS}). */
-    static final pl.mc22.mod.gui.Glyphs.Glyph[] TAB_GLYPHS = {
-            pl.mc22.mod.gui.Glyphs.Glyph.GRID, pl.mc22.mod.gui.Glyphs.Glyph.CHECK_CIRCLE,
-            pl.mc22.mod.gui.Glyphs.Glyph.SWORD, pl.mc22.mod.gui.Glyphs.Glyph.SPARKLES,
-            pl.mc22.mod.gui.Glyphs.Glyph.DASHBOARD, pl.mc22.mod.gui.Glyphs.Glyph.VOLUME,
-            pl.mc22.mod.gui.Glyphs.Glyph.WRENCH,
+    static final Glyphs.Glyph[] TAB_GLYPHS = {
+            Glyphs.Glyph.GRID, Glyphs.Glyph.CHECK_CIRCLE,
+            Glyphs.Glyph.SWORD, Glyphs.Glyph.SPARKLES,
+            Glyphs.Glyph.DASHBOARD, Glyphs.Glyph.VOLUME,
+            Glyphs.Glyph.WRENCH,
     };
 
     /** Kolor zakładki: pasek wskaźnika i ikona (indeks jak w {@link #TABS}). */
     public static final int[] TAB_COLORS = {
-            -1447442, -9444470, -38019, -4745985,
-            -10700545, -11542347, -19364,
+            0xFFE9E9EE, 0xFF6FE38A, 0xFFFF6B7D, 0xFFB794FF,
+            0xFF5CB8FF, 0xFF4FE0B5, 0xFFFFB45C,
     };
 
     /** Podpis pod nagłówkiem — co leży w danej zakładce. */
@@ -132,7 +132,7 @@ public abstract class BaseScreen extends class_437 {
     /** Otwarta rozwijana lista (lub null). */
     private Dropdown dropdown;
 
-    public void openDropdown(String[] options, int selected, java.util.function.IntConsumer onSelect,
+    public void openDropdown(String[] options, int selected, IntConsumer onSelect,
             float ax, float ay, float aw, float ah) {
         // The dropdown is bounded to the window, inset 6 px top and bottom.
         this.dropdown = new Dropdown(options, selected, onSelect, ax, ay, aw, ah, wy + 6, wy + wh - 6);
@@ -210,7 +210,7 @@ public abstract class BaseScreen extends class_437 {
         LogoArt.tree(ctx, x, y, s);
         class_2561 name = class_2561.method_43470("22MOD")
                 .method_10862(class_2583.field_24360.method_27704(Theme.logoFont()).method_36139(0xFFFFFF));
-        pl.mc22.mod.gui.UiDraw.text(ctx, textRenderer, name, x + s + 5f, y + 10f, -1);
+        UiDraw.text(ctx, textRenderer, name, x + s + 5f, y + 10f, -1);
     }
 
     protected int windowWidth() {
@@ -223,10 +223,10 @@ public abstract class BaseScreen extends class_437 {
 
     // =============================================================== dolne guziki panelu bocznego
 
-    private static final pl.mc22.mod.gui.Glyphs.Glyph[] BOTTOM_GLYPHS = {
-            pl.mc22.mod.gui.Glyphs.Glyph.FOLDER,
-            pl.mc22.mod.gui.Glyphs.Glyph.GEAR,
-            pl.mc22.mod.gui.Glyphs.Glyph.MOVE,
+    private static final Glyphs.Glyph[] BOTTOM_GLYPHS = {
+            Glyphs.Glyph.FOLDER,
+            Glyphs.Glyph.GEAR,
+            Glyphs.Glyph.MOVE,
     };
     private static final String[] BOTTOM_NAMES = {"Konfiguracja", "Ustawienia", "Edytor HUD"};
 
@@ -263,7 +263,7 @@ public abstract class BaseScreen extends class_437 {
             this.method_57728(ctx, delta);
         }
         // Rozmycie i przyciemnienie: poza światem zawsze, w świecie tylko gdy włączone.
-        if ((!inWorld || blurBackground())) {
+        if (!inWorld || blurBackground()) {
             this.method_57734();
             float a = openProgress();
             ctx.method_25296(0, 0, this.field_22789, this.field_22790,
@@ -282,15 +282,15 @@ public abstract class BaseScreen extends class_437 {
 
         layout();
         float open = openProgress();
-        pl.mc22.mod.gui.UiDraw.alpha = open;
+        UiDraw.alpha = open;
 
-        pl.mc22.mod.gui.UiDraw.shadow(ctx, wx, wy, ww, wh, 10, 7, 0.55f);
-        pl.mc22.mod.gui.UiDraw.round(ctx, wx, wy, ww, wh, 10, Pal.WINDOW);
+        UiDraw.shadow(ctx, wx, wy, ww, wh, 10, 7, 0.55f);
+        UiDraw.round(ctx, wx, wy, ww, wh, 10, Pal.WINDOW);
 
         // Panel boczny z zaokrąglonymi tylko lewymi rogami.
-        pl.mc22.mod.gui.UiDraw.round(ctx, wx, wy, SIDEBAR, wh, 10, Pal.SIDEBAR, true, false, false, true);
-        ctx.method_25294(cx, wy + 8, cx + 1, wy + wh - 8, pl.mc22.mod.gui.UiDraw.a(0x1CFFFFFF));
-        pl.mc22.mod.gui.UiDraw.roundOutline(ctx, wx, wy, ww, wh, 10, 0x1CFFFFFF);
+        UiDraw.round(ctx, wx, wy, SIDEBAR, wh, 10, Pal.SIDEBAR, true, false, false, true);
+        ctx.method_25294(cx, wy + 8, cx + 1, wy + wh - 8, UiDraw.a(0x1CFFFFFF));
+        UiDraw.roundOutline(ctx, wx, wy, ww, wh, 10, 0x1CFFFFFF);
 
         // Świetlna fala przesuwająca się po górnej krawędzi okna (cykl 6 s).
         float lt = (System.currentTimeMillis() % 6000) / 6000f;
@@ -303,7 +303,7 @@ public abstract class BaseScreen extends class_437 {
             // in the middle of the segment.
             float k = 1f - Math.abs(i - seg / 2f) / (seg / 2f);
             ctx.method_25294(lx + i, wy, lx + i + 1, wy + 1,
-                    pl.mc22.mod.gui.UiDraw.a(((int) (0x96 * k) << 24) | 0x5BEA72));
+                    UiDraw.a(((int) (0x96 * k) << 24) | 0x5BEA72));
         }
         ctx.method_44380();
 
@@ -313,7 +313,7 @@ public abstract class BaseScreen extends class_437 {
         float cp = contentProgress();
         // The content fades in after a rebuild on top of the window's open fade. Its slide offset
         // moves it 10 px down at the start.
-        pl.mc22.mod.gui.UiDraw.alpha = open * cp; // zawartość rozjaśnia się po przebudowie
+        UiDraw.alpha = open * cp; // zawartość rozjaśnia się po przebudowie
         int slide = Math.round((1f - cp) * 10f);
         // =========================================================== obszar treści (obcięty)
         boolean mouseInView = Theme.inside(mouseX, mouseY, cx, viewY, cw, viewH)
@@ -339,7 +339,7 @@ public abstract class BaseScreen extends class_437 {
             y += r.height() + GAP;
         }
         ctx.method_44380();
-        pl.mc22.mod.gui.UiDraw.alpha = open;
+        UiDraw.alpha = open;
 
         // Mgła u góry/dołu listy, gdy jest co przewijać.
         int fadeCol = Pal.WINDOW & 0xFFFFFF;
@@ -347,11 +347,11 @@ public abstract class BaseScreen extends class_437 {
         // bottom only while more than 1 px remains.
         if (scroll > 1) {
             ctx.method_25296(cx + 1, viewY, wx + ww - 1, viewY + 10,
-                    pl.mc22.mod.gui.UiDraw.a(0xF6000000 | fadeCol), pl.mc22.mod.gui.UiDraw.a(fadeCol));
+                    UiDraw.a(0xF6000000 | fadeCol), UiDraw.a(fadeCol));
         }
         if (scroll < maxScroll() - 1) {
             ctx.method_25296(cx + 1, viewY + viewH - 10, wx + ww - 1, viewY + viewH,
-                    pl.mc22.mod.gui.UiDraw.a(fadeCol), pl.mc22.mod.gui.UiDraw.a(0xF6000000 | fadeCol));
+                    UiDraw.a(fadeCol), UiDraw.a(0xF6000000 | fadeCol));
         }
 
         // =========================================================== suwak przewijania listy
@@ -362,9 +362,9 @@ public abstract class BaseScreen extends class_437 {
             float bx = wx + ww - 7.5f - bw / 2f;
             int barH = scrollBarH();
             float barY = scrollBarY();
-            pl.mc22.mod.gui.UiDraw.round(ctx, bx, viewY, bw, viewH, bw / 2,
+            UiDraw.round(ctx, bx, viewY, bw, viewH, bw / 2,
                     Theme.lerpColor(0x14FFFFFF, 0x22FFFFFF, barHover));
-            pl.mc22.mod.gui.UiDraw.round(ctx, bx, barY, bw, barH, bw / 2,
+            UiDraw.round(ctx, bx, barY, bw, barH, bw / 2,
                     Theme.lerpColor(0x55FFFFFF, scrollDrag ? 0xD0FFFFFF : 0x99FFFFFF, barHover));
         }
 
@@ -388,7 +388,7 @@ public abstract class BaseScreen extends class_437 {
 
         renderOverlay(ctx, mouseX, mouseY, delta); // nakładki ekranu rysowane na końcu
 
-        pl.mc22.mod.gui.UiDraw.alpha = 1f;
+        UiDraw.alpha = 1f;
     }
 
     // ================================================================== tooltip nad elementem
@@ -409,9 +409,9 @@ public abstract class BaseScreen extends class_437 {
 
     private void renderTooltip(class_332 ctx, int mouseX, int mouseY, float alpha) {
         String hint = "Klik: włącz / wyłącz   •   PPM: ustawienia";
-        int w = Math.max(pl.mc22.mod.gui.UiDraw.width(this.field_22793, tipTitle),
-                Math.max(pl.mc22.mod.gui.UiDraw.width(this.field_22793, tipDesc),
-                        pl.mc22.mod.gui.UiDraw.width(this.field_22793, hint))) + 20;
+        int w = Math.max(UiDraw.width(this.field_22793, tipTitle),
+                Math.max(UiDraw.width(this.field_22793, tipDesc),
+                        UiDraw.width(this.field_22793, hint))) + 20;
         int h = 44;
         // Nie wychodzi za prawą krawędź okna; przy dolnej krawędzi idzie nad kursor.
         float x = Math.min(mouseX + 10, wx + ww - w - 6);
@@ -420,21 +420,21 @@ public abstract class BaseScreen extends class_437 {
         if (y + h > wy + wh - 6) y = mouseY - h - 6;
         // The global alpha is saved and restored so the rest of the frame keeps the open-progress
         // alpha.
-        float prev = pl.mc22.mod.gui.UiDraw.alpha;
-        pl.mc22.mod.gui.UiDraw.alpha = alpha;
+        float prev = UiDraw.alpha;
+        UiDraw.alpha = alpha;
         ctx.method_51448().method_22903();
         // Translating by 400 in z lifts the tooltip above rows and the dropdown drawn earlier in
         // this frame.
         ctx.method_51448().method_46416(0f, 0f, 400f); // ponad wszystko
-        pl.mc22.mod.gui.UiDraw.shadow(ctx, x, y, w, h, 8, 4, 0.45f);
-        pl.mc22.mod.gui.UiDraw.round(ctx, x, y, w, h, 8, -182838754);
-        pl.mc22.mod.gui.UiDraw.roundOutline(ctx, x, y, w, h, 8, 0x22FFFFFF);
-        pl.mc22.mod.gui.UiDraw.round(ctx, x + 6, y + 8, 2, h - 16, 1, tipColor);
-        pl.mc22.mod.gui.UiDraw.text(ctx, this.field_22793, tipTitle, x + 14, y + 7, -855307);
-        pl.mc22.mod.gui.UiDraw.text(ctx, this.field_22793, tipDesc, x + 14, y + 19, -6513498);
-        pl.mc22.mod.gui.UiDraw.text(ctx, this.field_22793, hint, x + 14, y + 31, -9803149);
+        UiDraw.shadow(ctx, x, y, w, h, 8, 4, 0.45f);
+        UiDraw.round(ctx, x, y, w, h, 8, 0xF51A1A1E);
+        UiDraw.roundOutline(ctx, x, y, w, h, 8, 0x22FFFFFF);
+        UiDraw.round(ctx, x + 6, y + 8, 2, h - 16, 1, tipColor);
+        UiDraw.text(ctx, this.field_22793, tipTitle, x + 14, y + 7, Pal.TEXT);
+        UiDraw.text(ctx, this.field_22793, tipDesc, x + 14, y + 19, Pal.TEXT_DIM);
+        UiDraw.text(ctx, this.field_22793, hint, x + 14, y + 31, Pal.TEXT_FAINT);
         ctx.method_51448().method_22909();
-        pl.mc22.mod.gui.UiDraw.alpha = prev;
+        UiDraw.alpha = prev;
     }
 
     // =============================================================== panel kategorii z boku
@@ -472,9 +472,9 @@ public abstract class BaseScreen extends class_437 {
         if (tabIndicator < 0) tabIndicator = target;       // bez animacji przy pierwszej klatce
         tabIndicator = Theme.approach(tabIndicator, target, 18f);
         if (onMain) {
-            pl.mc22.mod.gui.UiDraw.round(ctx, wx + 8, tabIndicator, SIDEBAR - 16, itemH, 6, 0x1AFFFFFF);
+            UiDraw.round(ctx, wx + 8, tabIndicator, SIDEBAR - 16, itemH, 6, 0x1AFFFFFF);
             // kolorowy pasek przy lewej krawędzi aktywnej zakładki
-            pl.mc22.mod.gui.UiDraw.round(ctx, wx + 8, tabIndicator + 5, 2, itemH - 10, 1, TAB_COLORS[tab]);
+            UiDraw.round(ctx, wx + 8, tabIndicator + 5, 2, itemH - 10, 1, TAB_COLORS[tab]);
         }
 
         // Liczba modułów w każdej zakładce.
@@ -486,23 +486,23 @@ public abstract class BaseScreen extends class_437 {
             boolean hov = Theme.inside(mouseX, mouseY, wx + 8, iy, SIDEBAR - 16, itemH);
             tabHover[i] = Theme.approach(tabHover[i], (hov && !sel) ? 1f : 0f, 18f);
             if (tabHover[i] > 0.01f) {
-                pl.mc22.mod.gui.UiDraw.round(ctx, wx + 8, iy, SIDEBAR - 16, itemH, 6,
+                UiDraw.round(ctx, wx + 8, iy, SIDEBAR - 16, itemH, 6,
                         Theme.withAlpha(0x0CFFFFFF, tabHover[i]));
             }
 
             // Colours blend from the dim grey to white as the hover value rises. The selected tab
             // is always white.
-            int col = sel ? -855307 : Theme.lerpColor(-6513498, -855307, tabHover[i]);
+            int col = sel ? Pal.TEXT : Theme.lerpColor(Pal.TEXT_DIM, Pal.TEXT, tabHover[i]);
             // Aktywna zakładka ma ikonę w swoim kolorze.
-            int iconCol = sel ? TAB_COLORS[i] : Theme.lerpColor(-6513498, TAB_COLORS[i], tabHover[i] * 0.8f);
+            int iconCol = sel ? TAB_COLORS[i] : Theme.lerpColor(Pal.TEXT_DIM, TAB_COLORS[i], tabHover[i] * 0.8f);
             float ty = iy + (itemH - 8) / 2f;
-            pl.mc22.mod.gui.Glyphs.draw(ctx, TAB_GLYPHS[i], wx + 15, iy + (itemH - 11) / 2f, 11, iconCol);
+            Glyphs.draw(ctx, TAB_GLYPHS[i], wx + 15, iy + (itemH - 11) / 2f, 11, iconCol);
 
-            pl.mc22.mod.gui.UiDraw.text(ctx, this.field_22793, TABS[i], wx + 32, ty, col);
+            UiDraw.text(ctx, this.field_22793, TABS[i], wx + 32, ty, col);
             // Liczba wyrównana do prawej krawędzi panelu.
             String n = String.valueOf(counts[i]);
-            pl.mc22.mod.gui.UiDraw.text(ctx, this.field_22793, n, wx + SIDEBAR - 15 - pl.mc22.mod.gui.UiDraw.width(this.field_22793, n), ty,
-                    sel ? -6513498 : -9803149);
+            UiDraw.text(ctx, this.field_22793, n, wx + SIDEBAR - 15 - UiDraw.width(this.field_22793, n), ty,
+                    sel ? Pal.TEXT_DIM : Pal.TEXT_FAINT);
         }
 
         // Dolne guziki: Konfiguracja / Ustawienia / Edytor HUD.
@@ -512,31 +512,31 @@ public abstract class BaseScreen extends class_437 {
             boolean hov = Theme.inside(mouseX, mouseY, r[0], r[1], r[2], r[3]);
             bottomHover[i] = Theme.approach(bottomHover[i], hov ? 1f : 0f, 18f);
             if (i == 2) {
-                pl.mc22.mod.gui.UiDraw.round(ctx, r[0], r[1], r[2], r[3], 6,
-                        Theme.lerpColor(-13619146, -12829629, bottomHover[i]));
+                UiDraw.round(ctx, r[0], r[1], r[2], r[3], 6,
+                        Theme.lerpColor(Pal.CONTROL, Pal.CONTROL_HOVER, bottomHover[i]));
             } else if (active[i]) {
-                pl.mc22.mod.gui.UiDraw.round(ctx, r[0], r[1], r[2], r[3], 6, 0x1AFFFFFF);
+                UiDraw.round(ctx, r[0], r[1], r[2], r[3], 6, 0x1AFFFFFF);
             } else if (bottomHover[i] > 0.01f) {
-                pl.mc22.mod.gui.UiDraw.round(ctx, r[0], r[1], r[2], r[3], 6,
+                UiDraw.round(ctx, r[0], r[1], r[2], r[3], 6,
                         Theme.withAlpha(0x0CFFFFFF, bottomHover[i] * 1.5f));
             }
-            int col = (i == 2 || active[i]) ? -855307
-                    : Theme.lerpColor(-6513498, -855307, bottomHover[i]);
+            int col = (i == 2 || active[i]) ? Pal.TEXT
+                    : Theme.lerpColor(Pal.TEXT_DIM, Pal.TEXT, bottomHover[i]);
             if (compactSidebar()) {
                 // Tylko ikona, wyśrodkowana w kwadratowym guziku.
-                pl.mc22.mod.gui.Glyphs.draw(ctx, BOTTOM_GLYPHS[i],
+                Glyphs.draw(ctx, BOTTOM_GLYPHS[i],
                         r[0] + (r[2] - 11) / 2f, r[1] + (r[3] - 11) / 2f, 11, col);
             } else {
-                pl.mc22.mod.gui.Glyphs.draw(ctx, BOTTOM_GLYPHS[i], r[0] + 7f, r[1] + 5.5f, 11, col);
-                pl.mc22.mod.gui.UiDraw.text(ctx, this.field_22793, BOTTOM_NAMES[i], r[0] + 24, r[1] + 7, col);
+                Glyphs.draw(ctx, BOTTOM_GLYPHS[i], r[0] + 7f, r[1] + 5.5f, 11, col);
+                UiDraw.text(ctx, this.field_22793, BOTTOM_NAMES[i], r[0] + 24, r[1] + 7, col);
             }
         }
 
         // Wersja i klawisz menu tylko w pełnym panelu bocznym.
         if (!compactSidebar()) {
             String key = Mod22Client.MENU_KEY.method_16007().getString();
-            pl.mc22.mod.gui.UiDraw.text(ctx, this.field_22793, "v1.0  •  " + key,
-                    wx + 16, wy + wh - 17, -9803149);
+            UiDraw.text(ctx, this.field_22793, "v1.0  •  " + key,
+                    wx + 16, wy + wh - 17, Pal.TEXT_FAINT);
         }
     }
 
@@ -558,20 +558,20 @@ public abstract class BaseScreen extends class_437 {
         if (showBack()) {
             boolean hov = backHovered(mouseX, mouseY);
             backHover = Theme.approach(backHover, hov ? 1f : 0f, 18f);
-            pl.mc22.mod.gui.UiDraw.round(ctx, cx + 14, wy + 12, 22, 22, 6,
-                    Theme.lerpColor(-13619146, -12829629, backHover));
-            pl.mc22.mod.gui.Glyphs.draw(ctx, pl.mc22.mod.gui.Glyphs.Glyph.BACK, cx + 19, wy + 17, 12, -855307);
+            UiDraw.round(ctx, cx + 14, wy + 12, 22, 22, 6,
+                    Theme.lerpColor(Pal.CONTROL, Pal.CONTROL_HOVER, backHover));
+            Glyphs.draw(ctx, Glyphs.Glyph.BACK, cx + 19, wy + 17, 12, Pal.TEXT);
             tx = cx + 44;
         }
 
         String sub = subtitle();
-        pl.mc22.mod.gui.UiDraw.text(ctx, this.field_22793, Theme.title(this.field_22785.getString()), tx,
-                sub == null ? wy + 18 : wy + 12, -855307);
+        UiDraw.text(ctx, this.field_22793, Theme.title(this.field_22785.getString()), tx,
+                sub == null ? wy + 18 : wy + 12, Pal.TEXT);
         if (sub != null) {
             // Podpis przycinany, żeby nie wszedł pod dodatki nagłówka po prawej.
             int max = wx + ww - tx - 16 - headerReserved();
-            pl.mc22.mod.gui.UiDraw.text(ctx, this.field_22793, pl.mc22.mod.gui.UiDraw.trim(this.field_22793, sub, max), tx,
-                    wy + 27, -6513498);
+            UiDraw.text(ctx, this.field_22793, UiDraw.trim(this.field_22793, sub, max), tx,
+                    wy + 27, Pal.TEXT_DIM);
         }
         renderHeaderExtra(ctx, mouseX, mouseY);
     }
@@ -720,7 +720,7 @@ public abstract class BaseScreen extends class_437 {
         // Ustawienia.
         if (button == 0 && Theme.inside(mx, my, bottomRect(1)[0], bottomRect(1)[1], bottomRect(1)[2], 22)) {
             Theme.click();
-            class_310.method_1551().method_1507(pl.mc22.mod.gui.ModuleScreens.client(this));
+            class_310.method_1551().method_1507(ModuleScreens.client(this));
             return true;
         }
         // Edytor HUD.

@@ -148,7 +148,7 @@ public class HudEditScreen extends class_437 {
 
     /** Lista definicji elementów HUD z MainScreen (kategoria 4). */
     private List<MainScreen.Def> hudDefs() {
-        return MainScreen.defs().stream().filter(d -> d.category() == 4).toList();
+        return MainScreen.defs().stream().filter(d -> d.category() == MainScreen.HUD).toList();
     }
 
     /** Prostokąt panelu elementów: {x, y, w, h} (rysowany NAD paskiem). */
@@ -229,7 +229,7 @@ public class HudEditScreen extends class_437 {
             // If the label would go above the top of the screen, it moves below the element
             // instead.
             int ly = b[1] - 14 < 0 ? b[1] + b[3] + 5 : b[1] - 13;
-            UiDraw.text(ctx, field_22793, label, b[0] - 2, ly, hov ? 0xfff2f2f5 : 0xff9c9ca6);
+            UiDraw.text(ctx, field_22793, label, b[0] - 2, ly, hov ? Pal.TEXT : Pal.TEXT_DIM);
         }
 
         // === Pływający pasek narzędzi ===
@@ -243,43 +243,43 @@ public class HudEditScreen extends class_437 {
         UiDraw.alpha = a;
         UiDraw.shadow(ctx, bx, by, bw, 36, 10, 5, 0.5f);
         UiDraw.round(ctx, bx, by, bw, 36, 10, Pal.WINDOW);
-        UiDraw.roundOutline(ctx, bx, by, bw, 36, 10, 0x1cffffff);
+        UiDraw.roundOutline(ctx, bx, by, bw, 36, 10, Pal.BORDER);
 
         // Tytuł wybranego elementu + wskazówka, przycięte do szerokości
         // przed przyciskami sterowania.
         int textW = (int) (minusBtn()[0] - bx - 18);
         String title = selected != null ? selected.name() : "Edytor HUD";
         UiDraw.text(ctx, field_22793, UiDraw.trim(field_22793, title, textW),
-                bx + 12, by + 7, 0xfff2f2f5);
+                bx + 12, by + 7, Pal.TEXT);
         String hint = !any ? "Włącz elementy w liście obok"
                 : (selected != null
                 ? "Róg = rozmiar • PPM = reset • E = lista"
                 : "Przeciągnij • róg = rozmiar • PPM = reset");
         UiDraw.text(ctx, field_22793, UiDraw.trim(field_22793, hint, textW),
-                bx + 12, by + 21, 0xff9c9ca6);
+                bx + 12, by + 21, Pal.TEXT_DIM);
 
         // Pasek narzędzi: − % + (skala wybranego) oraz „Elementy HUD".
         float[] mb = minusBtn(), plb = plusBtn();
         boolean hasSel = selected != null;
         minusHover = Theme.approach(minusHover, hasSel && Theme.inside(mouseX, mouseY, mb[0], mb[1], mb[2], mb[3]) ? 1 : 0, 16f);
         plusHover = Theme.approach(plusHover, hasSel && Theme.inside(mouseX, mouseY, plb[0], plb[1], plb[2], plb[3]) ? 1 : 0, 16f);
-        int dim = hasSel ? 0xfff2f2f5 : 0xff6a6a73;
-        UiDraw.round(ctx, mb[0], mb[1], mb[2], mb[3], 7, Theme.lerpColor(0xff303036, 0xff3c3c43, minusHover));
-        UiDraw.round(ctx, plb[0], plb[1], plb[2], plb[3], 7, Theme.lerpColor(0xff303036, 0xff3c3c43, plusHover));
-        ctx.method_25294(Math.round(mb[0] + 7), Math.round(mb[1] + 9), Math.round(mb[0] + 15), Math.round(mb[1] + 11), UiDraw.a(dim));
-        ctx.method_25294(Math.round(plb[0] + 7), Math.round(plb[1] + 9), Math.round(plb[0] + 15), Math.round(plb[1] + 11), UiDraw.a(dim));
+        int controlColor = hasSel ? Pal.TEXT : Pal.TEXT_FAINT;
+        UiDraw.round(ctx, mb[0], mb[1], mb[2], mb[3], 7, Theme.lerpColor(Pal.CONTROL, Pal.CONTROL_HOVER, minusHover));
+        UiDraw.round(ctx, plb[0], plb[1], plb[2], plb[3], 7, Theme.lerpColor(Pal.CONTROL, Pal.CONTROL_HOVER, plusHover));
+        ctx.method_25294(Math.round(mb[0] + 7), Math.round(mb[1] + 9), Math.round(mb[0] + 15), Math.round(mb[1] + 11), UiDraw.a(controlColor));
+        ctx.method_25294(Math.round(plb[0] + 7), Math.round(plb[1] + 9), Math.round(plb[0] + 15), Math.round(plb[1] + 11), UiDraw.a(controlColor));
         // Pionowa kreska plusa.
-        ctx.method_25294(Math.round(plb[0] + 10), Math.round(plb[1] + 6), Math.round(plb[0] + 12), Math.round(plb[1] + 14), UiDraw.a(dim));
+        ctx.method_25294(Math.round(plb[0] + 10), Math.round(plb[1] + 6), Math.round(plb[0] + 12), Math.round(plb[1] + 14), UiDraw.a(controlColor));
         String pct = hasSel ? Math.round(selected.scale() * 100) + "%" : "-";
-        UiDraw.textCentered(ctx, field_22793, pct, mb[0] + mb[2] + 22, mb[1] + 6, dim);
+        UiDraw.textCentered(ctx, field_22793, pct, mb[0] + mb[2] + 22, mb[1] + 6, controlColor);
 
         float[] pb = panelBtn();
         panelBtnHover = Theme.approach(panelBtnHover,
                 Theme.inside(mouseX, mouseY, pb[0], pb[1], pb[2], pb[3]) ? 1 : 0, 16f);
         UiDraw.round(ctx, pb[0], pb[1], pb[2], pb[3], 7,
-                panel ? Pal.ACCENT : Theme.lerpColor(0xff303036, 0xff3c3c43, panelBtnHover));
+                panel ? Pal.ACCENT : Theme.lerpColor(Pal.CONTROL, Pal.CONTROL_HOVER, panelBtnHover));
         UiDraw.textCentered(ctx, field_22793, "Elementy HUD", pb[0] + pb[2] / 2, pb[1] + 6,
-                panel ? Pal.KNOB_ON : 0xfff2f2f5);
+                panel ? Pal.KNOB_ON : Pal.TEXT);
 
         // ---- Popover listy elementów (nad paskiem) ----
         panelAnim = Theme.approach(panelAnim, panel ? 1 : 0, 14f);
@@ -289,9 +289,9 @@ public class HudEditScreen extends class_437 {
             float py = p[1] + (1f - panelAnim) * 8f;
             UiDraw.shadow(ctx, p[0], py, p[2], p[3], 10, 5, 0.5f);
             UiDraw.round(ctx, p[0], py, p[2], p[3], 10, Pal.WINDOW);
-            UiDraw.roundOutline(ctx, p[0], py, p[2], p[3], 10, 0x1cffffff);
+            UiDraw.roundOutline(ctx, p[0], py, p[2], p[3], 10, Pal.BORDER);
             UiDraw.text(ctx, field_22793, "Elementy HUD - kliknij, aby włączyć / wyłączyć",
-                    p[0] + 10, py + 8, 0xff9c9ca6);
+                    p[0] + 10, py + 8, Pal.TEXT_DIM);
 
             List<MainScreen.Def> defs = hudDefs();
             for (int i = 0; i < defs.size(); i++) {
@@ -302,10 +302,10 @@ public class HudEditScreen extends class_437 {
                 float ry = r[1] + (py - p[1]);
                 boolean hov = Theme.inside(mouseX, mouseY, r[0], ry, r[2], r[3]);
                 boolean on = d.on().getAsBoolean();
-                UiDraw.round(ctx, r[0], ry, r[2], r[3], 6, hov ? 0xff3c3c43 : 0xff303036);
-                Glyphs.draw(ctx, d.glyph(), r[0] + 5, ry + 3, 12, on ? 0xfff2f2f5 : 0xff6a6a73);
+                UiDraw.round(ctx, r[0], ry, r[2], r[3], 6, hov ? Pal.CONTROL_HOVER : Pal.CONTROL);
+                Glyphs.draw(ctx, d.glyph(), r[0] + 5, ry + 3, 12, on ? Pal.TEXT : Pal.TEXT_FAINT);
                 UiDraw.text(ctx, field_22793, UiDraw.trim(field_22793, d.name(), (int) r[2] - 52),
-                        r[0] + 22, ry + 5, on ? 0xfff2f2f5 : 0xff9c9ca6);
+                        r[0] + 22, ry + 5, on ? Pal.TEXT : Pal.TEXT_DIM);
                 Widgets.toggle(ctx, r[0] + r[2] - 29, ry + 2.5f, on ? 1 : 0, hov ? 1 : 0);
             }
         }

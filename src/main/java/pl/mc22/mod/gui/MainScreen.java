@@ -74,56 +74,56 @@ public class MainScreen extends BaseScreen {
     static List<Def> defs() {
         List<Def> l = new ArrayList<>();
         // Combat
-        l.add(d(2, "Hitboxy", "Ramki i kolor zasięgu", "hitbox hitboxes ramki", () -> c().hitboxes, v -> c().hitboxes = v, ModuleScreens::hitboxes, Glyphs.Glyph.BOX));
-        l.add(d(2, "Celownik", "Własny celownik + edytor", "crosshair celownik", () -> c().crosshair, v -> c().crosshair = v, CrosshairScreen::new, Glyphs.Glyph.CROSSHAIR));
-        l.add(d(2, "Status tarczy", "Czy tarcza działa", "shield status tarcza", () -> c().shieldStatus, v -> c().shieldStatus = v, ModuleScreens::shieldStatus, Glyphs.Glyph.SHIELD_CHECK));
-        l.add(d(2, "Efekty uderzenia", "Duszki, fala i piorun", "hit effects fx duszki", () -> c().hitFx, v -> c().hitFx = v, ModuleScreens::hitFx, Glyphs.Glyph.ZAP));
-        l.add(d(2, "Cząsteczki uderzenia", "Iskry przy ciosie", "hit particles particle iskry", () -> c().hitParticles, v -> c().hitParticles = v, ModuleScreens::hitParticles, Glyphs.Glyph.STARS));
-        l.add(d(2, "Kolor obrażeń", "Kolor błysku przy hicie", "damage tint hurt", () -> c().damageTint, v -> c().damageTint = v, ModuleScreens::damageTint, Glyphs.Glyph.DROPLET));
-        l.add(d(2, "Smuga ciosu", "Smuga przy machnięciu", "swing trail smuga", () -> c().swingTrail, v -> c().swingTrail = v, ModuleScreens::swingTrail, Glyphs.Glyph.SLASH));
-        l.add(d(2, "Prędkość machnięcia", "Tempo animacji ręki", "swing speed animacja", () -> c().swingSpeed, v -> c().swingSpeed = v, ModuleScreens::swingSpeed, Glyphs.Glyph.FAST));
-        l.add(d(2, "Ender Pearl", "Większa perła i ślad", "pearl perła ender", () -> c().pearlCustom, v -> c().pearlCustom = v, ModuleScreens::pearl, Glyphs.Glyph.PEARL));
+        l.add(d(COMBAT, "Hitboxy", "Ramki i kolor zasięgu", "hitbox hitboxes ramki", () -> c().hitboxes, v -> c().hitboxes = v, ModuleScreens::hitboxes, Glyphs.Glyph.BOX));
+        l.add(d(COMBAT, "Celownik", "Własny celownik + edytor", "crosshair celownik", () -> c().crosshair, v -> c().crosshair = v, CrosshairScreen::new, Glyphs.Glyph.CROSSHAIR));
+        l.add(d(COMBAT, "Status tarczy", "Czy tarcza działa", "shield status tarcza", () -> c().shieldStatus, v -> c().shieldStatus = v, ModuleScreens::shieldStatus, Glyphs.Glyph.SHIELD_CHECK));
+        l.add(d(COMBAT, "Efekty uderzenia", "Duszki, fala i piorun", "hit effects fx duszki", () -> c().hitFx, v -> c().hitFx = v, ModuleScreens::hitFx, Glyphs.Glyph.ZAP));
+        l.add(d(COMBAT, "Cząsteczki uderzenia", "Iskry przy ciosie", "hit particles particle iskry", () -> c().hitParticles, v -> c().hitParticles = v, ModuleScreens::hitParticles, Glyphs.Glyph.STARS));
+        l.add(d(COMBAT, "Kolor obrażeń", "Kolor błysku przy hicie", "damage tint hurt", () -> c().damageTint, v -> c().damageTint = v, ModuleScreens::damageTint, Glyphs.Glyph.DROPLET));
+        l.add(d(COMBAT, "Smuga ciosu", "Smuga przy machnięciu", "swing trail smuga", () -> c().swingTrail, v -> c().swingTrail = v, ModuleScreens::swingTrail, Glyphs.Glyph.SLASH));
+        l.add(d(COMBAT, "Prędkość machnięcia", "Tempo animacji ręki", "swing speed animacja", () -> c().swingSpeed, v -> c().swingSpeed = v, ModuleScreens::swingSpeed, Glyphs.Glyph.FAST));
+        l.add(d(COMBAT, "Ender Pearl", "Większa perła i ślad", "pearl perła ender", () -> c().pearlCustom, v -> c().pearlCustom = v, ModuleScreens::pearl, Glyphs.Glyph.PEARL));
         // Visuals
-        l.add(d(3, "Peleryna 22MC", "Animowana peleryna z logo", "cape peleryna kosmetyki cosmetics", () -> c().cape22, v -> { c().cape22 = v; ModUsers.resync(); }, CosmeticsScreen::new, Glyphs.Glyph.CAPE));
-        l.add(d(3, "Kolory", "Montage motyw", "color saturation nasycenie kolory montage motyw", () -> c().saturation, v -> c().saturation = v, ModuleScreens::saturation, Glyphs.Glyph.PALETTE));
+        l.add(d(VISUAL, "Peleryna 22MC", "Animowana peleryna z logo", "cape peleryna kosmetyki cosmetics", () -> c().cape22, v -> { c().cape22 = v; ModUsers.resync(); }, CosmeticsScreen::new, Glyphs.Glyph.CAPE));
+        l.add(d(VISUAL, "Kolory", "Montage motyw", "color saturation nasycenie kolory montage motyw", () -> c().saturation, v -> c().saturation = v, ModuleScreens::saturation, Glyphs.Glyph.PALETTE));
         // The post-effect history is reset when motion blur is toggled.
-        l.add(d(3, "Rozmycie ruchu", "Motion blur kamery", "motion blur rozmycie", () -> c().motionBlur, v -> { c().motionBlur = v; PostFx.resetHistory(); }, ModuleScreens::motionBlur, Glyphs.Glyph.WIND));
-        l.add(d(3, "Jasność", "Widać w ciemności", "fullbright gamma jasność", () -> c().fullbright, v -> c().fullbright = v, ModuleScreens::fullbright, Glyphs.Glyph.SUN));
-        l.add(d(3, "Własne niebo", "Burzowe niebo, chmury", "custom sky niebo księżyc chmury burza clouds", () -> c().customSky, v -> c().customSky = v, ModuleScreens::customSky, Glyphs.Glyph.MOON));
-        l.add(d(3, "Aura", "Kryształki wokół Ciebie", "aura kryształki", () -> c().aura, v -> c().aura = v, ModuleScreens::aura, Glyphs.Glyph.ORBIT));
-        l.add(d(3, "Ślady za graczem", "Chmurki, serca, liście", "trails ślady chmurki serca", () -> c().trails, v -> c().trails = v, ModuleScreens::trails, Glyphs.Glyph.CLOUD));
-        l.add(d(3, "Przedmiot w ręce", "Rozmiar i pozycja", "mini items małe przedmioty ręka hand", () -> c().miniItems, v -> c().miniItems = v, ModuleScreens::miniItems, Glyphs.Glyph.MINIMIZE));
+        l.add(d(VISUAL, "Rozmycie ruchu", "Motion blur kamery", "motion blur rozmycie", () -> c().motionBlur, v -> { c().motionBlur = v; PostFx.resetHistory(); }, ModuleScreens::motionBlur, Glyphs.Glyph.WIND));
+        l.add(d(VISUAL, "Jasność", "Widać w ciemności", "fullbright gamma jasność", () -> c().fullbright, v -> c().fullbright = v, ModuleScreens::fullbright, Glyphs.Glyph.SUN));
+        l.add(d(VISUAL, "Własne niebo", "Burzowe niebo, chmury", "custom sky niebo księżyc chmury burza clouds", () -> c().customSky, v -> c().customSky = v, ModuleScreens::customSky, Glyphs.Glyph.MOON));
+        l.add(d(VISUAL, "Aura", "Kryształki wokół Ciebie", "aura kryształki", () -> c().aura, v -> c().aura = v, ModuleScreens::aura, Glyphs.Glyph.ORBIT));
+        l.add(d(VISUAL, "Ślady za graczem", "Chmurki, serca, liście", "trails ślady chmurki serca", () -> c().trails, v -> c().trails = v, ModuleScreens::trails, Glyphs.Glyph.CLOUD));
+        l.add(d(VISUAL, "Przedmiot w ręce", "Rozmiar i pozycja", "mini items małe przedmioty ręka hand", () -> c().miniItems, v -> c().miniItems = v, ModuleScreens::miniItems, Glyphs.Glyph.MINIMIZE));
         // Both nametag flags are written together, and the module counts as on if either one is
         // set.
-        l.add(d(3, "Nicki", "Cień i swój nick w F5", "nametags nick nametag", () -> c().nametagShadow || c().ownNametag,
+        l.add(d(VISUAL, "Nicki", "Cień i swój nick w F5", "nametags nick nametag", () -> c().nametagShadow || c().ownNametag,
                 v -> { c().nametagShadow = v; c().ownNametag = v; }, ModuleScreens::nametags, Glyphs.Glyph.TAG));
-        l.add(d(3, "Tekst piosenki", "Spotify na niebie", "spotify lyrics tekst muzyka", () -> c().spotify, v -> c().spotify = v, ModuleScreens::spotify, Glyphs.Glyph.MUSIC));
+        l.add(d(VISUAL, "Tekst piosenki", "Spotify na niebie", "spotify lyrics tekst muzyka", () -> c().spotify, v -> c().spotify = v, ModuleScreens::spotify, Glyphs.Glyph.MUSIC));
         // HUD
-        l.add(d(4, "Pasek informacji", "FPS, ping, TPS, kordy", "info hud pasek ping tps", () -> c().infoHud, v -> c().infoHud = v, ModuleScreens::infoHud, Glyphs.Glyph.INFO_BAR));
-        l.add(d(4, "Licznik FPS", "Klatki na sekundę", "fps licznik", () -> c().fpsHud, v -> c().fpsHud = v, ModuleScreens::fpsHud, Glyphs.Glyph.GAUGE));
-        l.add(d(4, "Stan zbroi", "Wytrzymałość zbroi", "armor status zbroja durability", () -> c().armorStatus, v -> c().armorStatus = v, ModuleScreens::armorStatus, Glyphs.Glyph.SHIELD));
-        l.add(d(4, "Karta celu", "HP bitego gracza", "target hud cel hp", () -> c().targetHud, v -> c().targetHud = v, ModuleScreens::targetHud, Glyphs.Glyph.USER_CARD));
-        l.add(d(4, "Efekty mikstur", "Poziom i czas efektów", "effects potion efekty mikstury", () -> c().effectsHud, v -> c().effectsHud = v, ModuleScreens::effects, Glyphs.Glyph.FLASK));
-        l.add(d(4, "Cooldowny", "Czas do perły, tarczy", "cooldown cooldowny", () -> c().cooldownHud, v -> c().cooldownHud = v, ModuleScreens::cooldowns, Glyphs.Glyph.CLOCK));
-        l.add(d(4, "Scoreboard", "Przezroczysty, z cieniem", "scoreboard tablica wyników sidebar", () -> c().scoreboardCustom, v -> c().scoreboardCustom = v, ModuleScreens::scoreboard, Glyphs.Glyph.SCOREBOARD));
-        l.add(d(4, "Powiadomienia", "Ostrzeżenia o zbroi", "notifications powiadomienia dura", () -> c().notifications, v -> c().notifications = v, ModuleScreens::notifications, Glyphs.Glyph.BELL));
-        l.add(d(4, "Nasycenie jedzenia", "Złote udka na pasku głodu", "saturation nasycenie głód jedzenie food appleskin", () -> c().foodSaturation, v -> c().foodSaturation = v, ModuleScreens::foodSaturation, Glyphs.Glyph.DRUMSTICK));
+        l.add(d(HUD, "Pasek informacji", "FPS, ping, TPS, kordy", "info hud pasek ping tps", () -> c().infoHud, v -> c().infoHud = v, ModuleScreens::infoHud, Glyphs.Glyph.INFO_BAR));
+        l.add(d(HUD, "Licznik FPS", "Klatki na sekundę", "fps licznik", () -> c().fpsHud, v -> c().fpsHud = v, ModuleScreens::fpsHud, Glyphs.Glyph.GAUGE));
+        l.add(d(HUD, "Stan zbroi", "Wytrzymałość zbroi", "armor status zbroja durability", () -> c().armorStatus, v -> c().armorStatus = v, ModuleScreens::armorStatus, Glyphs.Glyph.SHIELD));
+        l.add(d(HUD, "Karta celu", "HP bitego gracza", "target hud cel hp", () -> c().targetHud, v -> c().targetHud = v, ModuleScreens::targetHud, Glyphs.Glyph.USER_CARD));
+        l.add(d(HUD, "Efekty mikstur", "Poziom i czas efektów", "effects potion efekty mikstury", () -> c().effectsHud, v -> c().effectsHud = v, ModuleScreens::effects, Glyphs.Glyph.FLASK));
+        l.add(d(HUD, "Cooldowny", "Czas do perły, tarczy", "cooldown cooldowny", () -> c().cooldownHud, v -> c().cooldownHud = v, ModuleScreens::cooldowns, Glyphs.Glyph.CLOCK));
+        l.add(d(HUD, "Scoreboard", "Przezroczysty, z cieniem", "scoreboard tablica wyników sidebar", () -> c().scoreboardCustom, v -> c().scoreboardCustom = v, ModuleScreens::scoreboard, Glyphs.Glyph.SCOREBOARD));
+        l.add(d(HUD, "Powiadomienia", "Ostrzeżenia o zbroi", "notifications powiadomienia dura", () -> c().notifications, v -> c().notifications = v, ModuleScreens::notifications, Glyphs.Glyph.BELL));
+        l.add(d(HUD, "Nasycenie jedzenia", "Złote udka na pasku głodu", "saturation nasycenie głód jedzenie food appleskin", () -> c().foodSaturation, v -> c().foodSaturation = v, ModuleScreens::foodSaturation, Glyphs.Glyph.DRUMSTICK));
         // Sound
-        l.add(d(5, "Dźwięk uderzenia", "Własny dźwięk ciosu", "hit sound dźwięk", () -> c().hitSound, v -> c().hitSound = v, ModuleScreens::hitSound, Glyphs.Glyph.VOLUME));
-        l.add(d(5, "Dźwięk totemu", "Dźwięk zbicia totemu", "totem sound pop", () -> c().totemSound, v -> c().totemSound = v, ModuleScreens::totemSound, Glyphs.Glyph.TOTEM));
+        l.add(d(SOUND, "Dźwięk uderzenia", "Własny dźwięk ciosu", "hit sound dźwięk", () -> c().hitSound, v -> c().hitSound = v, ModuleScreens::hitSound, Glyphs.Glyph.VOLUME));
+        l.add(d(SOUND, "Dźwięk totemu", "Dźwięk zbicia totemu", "totem sound pop", () -> c().totemSound, v -> c().totemSound = v, ModuleScreens::totemSound, Glyphs.Glyph.TOTEM));
         // Tools
-        l.add(d(6, "Waypointy", "Punkty na mapie (K)", "waypoint waypointy punkty mapa", () -> c().waypoints, v -> c().waypoints = v, WaypointsScreen::new, Glyphs.Glyph.PIN));
-        l.add(d(6, "Blokada slotów", "L nad slotem = blokada", "slot lock blokada slotów zablokuj", () -> c().slotLock, v -> c().slotLock = v, ModuleScreens::slotLock, Glyphs.Glyph.LOCK));
-        l.add(d(6, "Discord", "Gram na serwerze: IP", "discord rich presence status rpc", () -> c().discordRpc, v -> c().discordRpc = v, ModuleScreens::discord, Glyphs.Glyph.DISCORD));
-        l.add(d(6, "Szybkie wiadomości", "Tekst pod klawiszem", "autotext makro komenda", () -> c().autoText, v -> c().autoText = v, ModuleScreens::autoText, Glyphs.Glyph.MESSAGE));
+        l.add(d(TOOLS, "Waypointy", "Punkty na mapie (K)", "waypoint waypointy punkty mapa", () -> c().waypoints, v -> c().waypoints = v, WaypointsScreen::new, Glyphs.Glyph.PIN));
+        l.add(d(TOOLS, "Blokada slotów", "L nad slotem = blokada", "slot lock blokada slotów zablokuj", () -> c().slotLock, v -> c().slotLock = v, ModuleScreens::slotLock, Glyphs.Glyph.LOCK));
+        l.add(d(TOOLS, "Discord", "Gram na serwerze: IP", "discord rich presence status rpc", () -> c().discordRpc, v -> c().discordRpc = v, ModuleScreens::discord, Glyphs.Glyph.DISCORD));
+        l.add(d(TOOLS, "Szybkie wiadomości", "Tekst pod klawiszem", "autotext makro komenda", () -> c().autoText, v -> c().autoText = v, ModuleScreens::autoText, Glyphs.Glyph.MESSAGE));
         // Built directly rather than through d() so it can carry a badge. Its setter sets no
         // config field and calls the optimizer instead.
-        l.add(new Def(6, "Optymalizacja", "Więcej FPS", "optimization fps lag", () -> c().optimization,
+        l.add(new Def(TOOLS, "Optymalizacja", "Więcej FPS", "optimization fps lag", () -> c().optimization,
                 v -> { if (v) Optimizer.enable(); else Optimizer.disable(); }, ModuleScreens::optimization, Glyphs.Glyph.ROCKET, "BETA"));
-        l.add(d(6, "Gracze 22MOD", "Białe drzewko przy nicku", "users gracze kropka plakietka drzewko", () -> c().modUsers,
+        l.add(d(TOOLS, "Gracze 22MOD", "Białe drzewko przy nicku", "users gracze kropka plakietka drzewko", () -> c().modUsers,
                 v -> { c().modUsers = v; ModUsers.resync(); }, ModuleScreens::modUsers, Glyphs.Glyph.USERS));
         // One toggle drives three config flags, and it reads as on when any of them is set.
-        l.add(d(6, "Menu i serwery", "ESC, serwery, paczki", "menu serwery server list esc", () -> c().pauseButtons || c().serverSearch || c().dragAndDrop,
+        l.add(d(TOOLS, "Menu i serwery", "ESC, serwery, paczki", "menu serwery server list esc", () -> c().pauseButtons || c().serverSearch || c().dragAndDrop,
                 v -> { c().pauseButtons = v; c().serverSearch = v; c().dragAndDrop = v; }, ModuleScreens::menu, Glyphs.Glyph.MENU));
         return l;
     }
@@ -138,11 +138,11 @@ public class MainScreen extends BaseScreen {
         for (Def d : defs()) {
             // A module is counted in the first tab and in its own category, and again in slot 1
             // while it is on.
-            n[0]++;
+            n[ALL]++;
             // Category numbers index the same array as the tabs, so each category must stay below
             // TABS.length. The first slot counts every module and slot 1 counts the enabled ones.
             n[d.category]++;
-            if (d.on.getAsBoolean()) n[1]++;
+            if (d.on.getAsBoolean()) n[ENABLED]++;
         }
         return n;
     }
