@@ -86,8 +86,7 @@ public class AutoTextRow extends Widgets.Row {
         boolean keyHover = Theme.inside(mouseX, mouseY, keyLeft, y + 5, KEY_W, H);
         UiDraw.round(ctx, keyLeft, y + 5, KEY_W, H, 5, capturing ? Pal.TRACK_ON : (keyHover ? 0xFF3C3C43 : 0xFF303036));
         String keyText = capturing ? "Wci\u015bnij..." : Widgets.keyName(entry.key);
-        String kShort = UiDraw.trim(tr, keyText, KEY_W - 8);
-        UiDraw.textCentered(ctx, tr, kShort, keyLeft + KEY_W / 2f, cy, capturing ? Pal.KNOB_ON : 0xFFF2F2F5);
+        UiDraw.textCentered(ctx, tr, UiDraw.trim(tr, keyText, KEY_W - 8), keyLeft + KEY_W / 2f, cy, capturing ? Pal.KNOB_ON : 0xFFF2F2F5);
 
         // X — usun.
         int delLeft = delX();

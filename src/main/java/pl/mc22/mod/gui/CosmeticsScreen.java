@@ -268,7 +268,7 @@ public class CosmeticsScreen extends BaseScreen {
             // Body, head and pitch are saved because the live player entity is posed for the
             // preview and must be restored afterwards, or the in-game pose would change.
             float body = p.field_6283, yaw = p.method_36454(), pitch = p.method_36455();
-            float hy = p.field_6241, phy = p.field_6259;
+            float headYaw = p.field_6241, prevHeadYaw = p.field_6259;
             float swing = (float) Math.sin(System.currentTimeMillis() / 1500.0) * 30f;
             p.field_6283 = swing; p.method_36456(swing); p.method_36457(0); p.field_6241 = swing; p.field_6259 = swing;
             // Rotating 180° about Z flips the model upright in GUI space; the extra -8° tilt is
@@ -278,7 +278,7 @@ public class CosmeticsScreen extends BaseScreen {
             rot.mul(cam);
             class_490.method_48472(ctx, cx, centerY, size,
                     new Vector3f(0, p.method_17682() / 2f + 0.0625f, 0), rot, cam, p);
-            p.field_6283 = body; p.method_36456(yaw); p.method_36457(pitch); p.field_6241 = hy; p.field_6259 = phy;
+            p.field_6283 = body; p.method_36456(yaw); p.method_36457(pitch); p.field_6241 = headYaw; p.field_6259 = prevHeadYaw;
         }
 
         @Override

@@ -185,8 +185,8 @@ public class CrosshairScreen extends BaseScreen {
         private int[] cellAt(double mx, double my) {
             // floor rather than a cast, so points just left of or above the grid give -1 and are
             // rejected instead of becoming cell 0.
-            int cx = (int) Math.floor((mx - gx()) / (double) CELL);
-            int cy = (int) Math.floor((my - gy()) / (double) CELL);
+            int cx = (int) Math.floor((mx - gx()) / CELL);
+            int cy = (int) Math.floor((my - gy()) / CELL);
             int n = 15;
             return (cx >= 0 && cy >= 0 && cx < n && cy < n) ? new int[]{cx, cy} : null;
         }

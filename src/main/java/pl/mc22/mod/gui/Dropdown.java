@@ -116,7 +116,7 @@ public final class Dropdown {
         if (!isMouseOver(mx, my)) return false;
         // Converts the pointer to a row index with the current scroll offset; returns false for
         // the padding beyond the last row.
-        int i = (int) Math.floor((my - y - 3 + scroll) / (double) ITEM_H);
+        int i = (int) Math.floor((my - y - 3 + scroll) / ITEM_H);
         if (i >= 0 && i < options.length) { Theme.click(); onSelect.accept(i); return true; }
         return false;
     }

@@ -548,7 +548,7 @@ public final class Glyphs {
         int argb = UiDraw.a(color);
         // A nearly transparent colour (alpha below 6 of 255) is skipped entirely, so it never
         // builds an atlas.
-        if (((argb >>> 24)) < 6) return;
+        if ((argb >>> 24) < 6) return;
 
         // Atlas w rozmiarze fizycznym (logiczny × skala GUI), rysowany po skali 1/scale.
         double scale = class_310.method_1551().method_22683().method_4495();

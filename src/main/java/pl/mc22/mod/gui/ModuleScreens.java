@@ -404,7 +404,7 @@ public final class ModuleScreens {
     // ── Ender Pearl: wielkość, wygląd i ślad ────────────────────────────
     public static class_437 pearl(class_437 parent) {
         ModConfig c = ModConfig.get();
-        SettingsScreen screen = new SettingsScreen("Ender Pearl",
+        return new SettingsScreen("Ender Pearl",
                 "Większa perła, własny wygląd i ślad", parent, 340, s -> {
                     s.add(new ToggleRow("Włączone", () -> c.pearlCustom, v -> c.pearlCustom = v)
                             .desc("Działa na wszystkie perły - Twoje i innych graczy"));
@@ -429,7 +429,6 @@ public final class ModuleScreens {
                             .desc("Kolorowa linia pokazuje, którędy leci perła"));
                     s.add(new ColorRow("Kolor śladu", () -> c.pearlTrailColor, v -> c.pearlTrailColor = v));
                 });
-        return screen;
     }
 
     // ── Mini przedmioty w ręce: rozmiar i pozycja dla gracza ────────────

@@ -93,11 +93,11 @@ public class WaypointsScreen extends BaseScreen {
 
     /** One waypoint row: color swatch, name + coordinates, animated toggle. */
     private final class WaypointRow extends Widgets.Row {
-        private final Waypoints.Waypoint w;
+        private final Waypoints.Waypoint waypoint;
         private float anim = -1;
 
-        WaypointRow(Waypoints.Waypoint w) {
-            this.w = w;
+        WaypointRow(Waypoints.Waypoint waypoint) {
+            this.waypoint = waypoint;
         }
 
         @Override
@@ -111,9 +111,9 @@ public class WaypointsScreen extends BaseScreen {
             // A negative value marks the first frame; it jumps to the real state there so the
             // toggle does not slide when the row first appears.
             if (anim < 0) {
-                anim = w.visible ? 1 : 0;
+                anim = waypoint.visible ? 1 : 0;
             }
-            anim = Theme.approach(anim, w.visible ? 1 : 0, 14f);
+            anim = Theme.approach(anim, waypoint.visible ? 1 : 0, 14f);
         }
 
         @Override
@@ -122,21 +122,21 @@ public class WaypointsScreen extends BaseScreen {
             class_310 mc = class_310.method_1551();
 
             // Swatch: dot in the waypoint's own color.
-            int col = 0xFF000000 | w.color;
+            int col = 0xFF000000 | waypoint.color;
             UiDraw.circle(ctx, x + 16, y + 18, 7, Theme.withAlpha(col, 0.18f));
             UiDraw.circle(ctx, x + 16, y + 18, 4.2f, Theme.lerpColor(0xFF55555E, col, 0.35f + 0.65f * Math.max(0, anim)));
 
             int tx = x + 30;
             // The 30 on the left holds the swatch, the 50 on the right holds the toggle.
             int maxW = w() - 30 - 50;
-            String name = w.death ? w.name + "  ☠" : w.name;
-            UiDraw.text(ctx, font, UiDraw.trim(font, name, maxW), tx, y + 8, w.visible ? 0xFFF2F2F5 : 0xFF9C9CA6);
-            String info = w.x + " " + w.y + " " + w.z;
+            String name = waypoint.death ? waypoint.name + "  ☠" : waypoint.name;
+            UiDraw.text(ctx, font, UiDraw.trim(font, name, maxW), tx, y + 8, waypoint.visible ? 0xFFF2F2F5 : 0xFF9C9CA6);
+            String info = waypoint.x + " " + waypoint.y + " " + waypoint.z;
             // Show distance only when the waypoint is in the player's current dimension.
-            if (!w.dim.equals(Waypoints.dimension())) {
-                info += "  •  " + Waypoints.dimensionName(w.dim);
+            if (!waypoint.dim.equals(Waypoints.dimension())) {
+                info += "  •  " + Waypoints.dimensionName(waypoint.dim);
             } else if (mc.field_1724 != null) {
-                info += "  •  " + Waypoints.formatDistance(w.distanceTo(mc.field_1724.method_19538()));
+                info += "  •  " + Waypoints.formatDistance(waypoint.distanceTo(mc.field_1724.method_19538()));
             }
             UiDraw.text(ctx, font, UiDraw.trim(font, info, maxW), tx, y + 20, 0xFF6A6A73);
 
@@ -157,12 +157,12 @@ public class WaypointsScreen extends BaseScreen {
             Theme.click();
             if (button == 0 && onToggle(mx, my)) {
                 // The visibility toggle saves right away and does not open the editor.
-                w.visible = !w.visible;
+                waypoint.visible = !waypoint.visible;
                 Waypoints.save();
                 return true;
             }
             // Anywhere else on the row opens the editor.
-            class_310.method_1551().method_1507(edit(WaypointsScreen.this, w, false));
+            class_310.method_1551().method_1507(edit(WaypointsScreen.this, waypoint, false));
             return true;
         }
     }
@@ -182,19 +182,19 @@ public class WaypointsScreen extends BaseScreen {
         class_437 back = listScreen instanceof BaseScreen b ? b.parent : null;
         // Edits go to a copy and to the coordinate strings, and the target is changed only on
         // save, so Cancel leaves the waypoint as it was.
-        Waypoints.Waypoint d = new Waypoints.Waypoint();
-        d.name = target.name;
-        d.color = target.color;
-        d.visible = target.visible;
-        d.dim = target.dim;
-        d.death = target.death;
+        Waypoints.Waypoint draft = new Waypoints.Waypoint();
+        draft.name = target.name;
+        draft.color = target.color;
+        draft.visible = target.visible;
+        draft.dim = target.dim;
+        draft.death = target.death;
         String[] xyz = {String.valueOf(target.x), String.valueOf(target.y), String.valueOf(target.z)};
 
-        SettingsScreen screen = new SettingsScreen(isNew ? "Nowy waypoint" : "Edytuj waypoint",
+        return new SettingsScreen(isNew ? "Nowy waypoint" : "Edytuj waypoint",
                 isNew ? "Ustaw nazwę i kolor - kordy są już wpisane" : target.name, listScreen, 340, s -> {
-            s.add(new Widgets.TextRow("Nazwa", () -> d.name, v -> d.name = v, 32));
-            s.add(new SwatchRow(() -> d.color, v -> d.color = v));
-            s.add(new Widgets.ColorRow("Własny kolor", () -> d.color, v -> d.color = v));
+            s.add(new Widgets.TextRow("Nazwa", () -> draft.name, v -> draft.name = v, 32));
+            s.add(new SwatchRow(() -> draft.color, v -> draft.color = v));
+            s.add(new Widgets.ColorRow("Własny kolor", () -> draft.color, v -> draft.color = v));
 
             s.add(new Widgets.LabelRow("Pozycja", true));
             Widgets.TextRow rx = s.add(new Widgets.TextRow("X", () -> xyz[0], v -> xyz[0] = v, 9));
@@ -216,27 +216,27 @@ public class WaypointsScreen extends BaseScreen {
                 xyz[0] = String.valueOf(p.method_10263());
                 xyz[1] = String.valueOf(p.method_10264());
                 xyz[2] = String.valueOf(p.method_10260());
-                d.dim = Waypoints.dimension();
+                draft.dim = Waypoints.dimension();
                 // Rebuilding makes the X/Y/Z fields and the dimension row show the new values.
                 s.rebuild(false);
             }));
 
             // An unknown dimension shows as the first entry, and is only replaced with DIMS[0] if
             // the user cycles it.
-            s.add(new Widgets.CycleRow("Wymiar", DIM_NAMES, () -> Math.max(0, Arrays.asList(DIMS).indexOf(d.dim)),
-                    i -> d.dim = DIMS[i]));
-            s.add(new Widgets.ToggleRow("Widoczny", () -> d.visible, v -> d.visible = v));
+            s.add(new Widgets.CycleRow("Wymiar", DIM_NAMES, () -> Math.max(0, Arrays.asList(DIMS).indexOf(draft.dim)),
+                    i -> draft.dim = DIMS[i]));
+            s.add(new Widgets.ToggleRow("Widoczny", () -> draft.visible, v -> draft.visible = v));
 
             // Empty spacer row before the action buttons.
             s.add(new Widgets.LabelRow("", false));
 
             s.add(new Widgets.ButtonRow(isNew ? "Utwórz waypoint" : "Zapisz zmiany", () -> "Zapisz", () -> {
                 // A blank name gets a default name, and any other name is trimmed.
-                target.name = d.name.isBlank() ? "Waypoint" : d.name.trim();
+                target.name = draft.name.isBlank() ? "Waypoint" : draft.name.trim();
                 // The alpha byte from the color picker is dropped, since colors are kept as RGB.
-                target.color = d.color & 0xFFFFFF;
-                target.visible = d.visible;
-                target.dim = d.dim;
+                target.color = draft.color & 0xFFFFFF;
+                target.visible = draft.visible;
+                target.dim = draft.dim;
                 target.x = parse(xyz[0], target.x);
                 target.y = parse(xyz[1], target.y);
                 target.z = parse(xyz[2], target.z);
@@ -253,7 +253,6 @@ public class WaypointsScreen extends BaseScreen {
                 }));
             }
         });
-        return screen;
     }
 
     private static int parse(String s, int def) {
@@ -296,8 +295,8 @@ public class WaypointsScreen extends BaseScreen {
                 boolean sel = Waypoints.COLORS[i] == cur;
                 // The hover area is 16 units wide while the click area is 18, so clicks at the
                 // very edge of a swatch still count.
-                boolean h = Theme.inside(mouseX, mouseY, cx(i) - 8, y, 16, height());
-                hov[i] = Theme.approach(hov[i], h || sel ? 1 : 0, 18f);
+                boolean hovered = Theme.inside(mouseX, mouseY, cx(i) - 8, y, 16, height());
+                hov[i] = Theme.approach(hov[i], hovered || sel ? 1 : 0, 18f);
                 if (sel) {
                     UiDraw.circle(ctx, cx(i), cy, 7.6f, 0xFFFFFFFF);
                 }

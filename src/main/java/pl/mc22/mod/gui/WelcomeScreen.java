@@ -95,7 +95,7 @@ public class WelcomeScreen extends class_437 {
 		this.perf = perfStart;
 		// A design name missing from CAPES gives indexOf = -1, which would read as "custom". The
 		// check below tells that case apart from real CUSTOM.
-		this.cape = !c.cape22 ? 4 : ("CUSTOM".equals(c.capeDesign) ? -1 : java.util.Arrays.asList(CAPES).indexOf(c.capeDesign));
+		this.cape = !c.cape22 ? NO_CAPE : ("CUSTOM".equals(c.capeDesign) ? -1 : Arrays.asList(CAPES).indexOf(c.capeDesign));
 
 		// A known cape flag with an unrecognised design falls back to card 1, so some preset is
 		// still highlighted.
@@ -261,9 +261,8 @@ public class WelcomeScreen extends class_437 {
 		// and relies on the open() fade.
 		if (stepAt < 0)
 			return 1f;
-		// This duration matches STEP_MS. Clicks are ignored until progress reaches 0.6, and hover
-		// is only live above 0.9.
-		return Theme.easeOut(Math.min(1f, (System.currentTimeMillis() - stepAt) / 380f));
+		// Clicks are ignored until progress reaches 0.6, and hover is only live above 0.9.
+		return Theme.easeOut(Math.min(1f, (System.currentTimeMillis() - stepAt) / (float) STEP_MS));
 	}
 
 	// --- rendering ---
@@ -335,7 +334,7 @@ public class WelcomeScreen extends class_437 {
 		// hover while they move under the cursor.
 		int mx = sp > 0.9f ? mouseX : -1000, my = sp > 0.9f ? mouseY : -1000;
 		drawStep(ctx, mx, my);
-		// The pop must pair with the push on line 282, or the slide offset would leak into the
+		// The pop must pair with the push above, or the slide offset would leak into the
 		// footer.
 		ctx.method_51448().method_22909();
 
@@ -582,7 +581,7 @@ public class WelcomeScreen extends class_437 {
 			// scissor keeps the HUD sample inside the card.
 			if (!PreviewArt.draw(ctx, p[0], p[1], p[2], p[3], 8, false))
 				gameBackdrop(ctx, p[0], p[1], p[2], p[3]);
-			// The scissor is set after the backdrop draw and cleared on line 523, before the
+			// The scissor is set after the backdrop draw and cleared below, before the
 			// outline and label are drawn.
 			ctx.method_44379((int) p[0], (int) p[1], (int) (p[0] + p[2]), (int) (p[1] + p[3]));
 
@@ -699,7 +698,7 @@ public class WelcomeScreen extends class_437 {
 			float[] p = preview(i, true);
 			// Only the first card runs colours through the grade, using the live config's dawn
 			// values.
-			java.util.function.IntUnaryOperator f = i == 0
+			IntUnaryOperator f = i == 0
 					? (rgb -> montage(rgb, c.dawnSaturation, c.dawnBrightness, c.dawnContrast, c.dawnHue))
 					: (rgb -> rgb);
 			// Rendered preview when available, otherwise a painted landscape run through the
@@ -762,7 +761,7 @@ public class WelcomeScreen extends class_437 {
 	}
 
 	private static void landscape(class_332 ctx, float x, float y, float w, float h,
-			java.util.function.IntUnaryOperator f) {
+			IntUnaryOperator f) {
 		int a = 0xFF000000;
 		ctx.method_44379((int) x, (int) y, (int) (x + w), (int) (y + h));
 		UiDraw.round(ctx, x, y, w, h, 7, f.applyAsInt(a | 0xA9CFEF));
@@ -865,7 +864,7 @@ public class WelcomeScreen extends class_437 {
 			// The cape width is limited both by 42% of the preview width and by a height that fits
 			// the 1.6 aspect ratio. It never falls below 18 px.
 			int dw = Math.max(18, Math.min(Math.round(p[2] * 0.42f), Math.round((p[3] - 6) / 1.6f)));
-			if (i < 4) {
+			if (i < NO_CAPE) {
 				LogoArt.glow(ctx, pcx, pcy, dw * 1.3f,
 						Theme.withAlpha(0xFFFFFFFF, 0.05f + 0.14f * Math.max(cardSel[i], cardHover[i] * 0.6f)));
 				CosmeticsScreen.drawCape(ctx, CAPES[i], pcx, pcy, dw, 20 + 12 * cardHover[i], i * 0.8f);
@@ -900,7 +899,7 @@ public class WelcomeScreen extends class_437 {
 				{ "Cień tekstu", shadow ? "Włączony" : "Wyłączony" },
 				{ "Kolory", colors == 0 ? "Montage motyw" : "Naturalne" },
 				{ "Wydajność", PERF_NAMES[perf] },
-				{ "Peleryna", cape == 4 ? "Bez peleryny" : cape < 0 ? "Własna" : CAPE_NAMES[cape] } };
+				{ "Peleryna", cape == NO_CAPE ? "Bez peleryny" : cape < 0 ? "Własna" : CAPE_NAMES[cape] } };
 		int x = cx() + 18, w = cw() - 36;
 		// Summary rows are at most 22 px tall and shrink to share contentH minus 16 px for the
 		// footnote.
@@ -973,8 +972,8 @@ public class WelcomeScreen extends class_437 {
 		stepAt = System.currentTimeMillis();
 		// Per-step animation state is reset, because card indices mean different options on each
 		// step.
-		java.util.Arrays.fill(cardSel, -1f);
-		java.util.Arrays.fill(cardHover, 0f);
+		Arrays.fill(cardSel, -1f);
+		Arrays.fill(cardHover, 0f);
 	}
 
 	private void pick(int i) {
@@ -1005,7 +1004,7 @@ public class WelcomeScreen extends class_437 {
 			c.hudStyle = hud;
 			c.setTextShadow(shadow);
 			c.saturation = colors == 0;
-			if (cape == 4) {
+			if (cape == NO_CAPE) {
 				c.cape22 = false; // BRAK peleryny
 			} else {
 				c.cape22 = true;

@@ -932,7 +932,7 @@ public final class Widgets {
             // padding, equal widths) instead of the text touching the pill edges.
             int width = Math.max(CONTROL_W, Math.max(sum, (widest + 14) * this.options.length));
             // The segmented control may take at most half the row plus 20 px. For w 200 that limit
-            // is 120, so the 128 above would fall back to the dropdown.
+            // is 120, so even the CONTROL_W minimum above would fall back to the dropdown.
             return width <= this.w / 2 + 20 ? width : -1;
         }
 
