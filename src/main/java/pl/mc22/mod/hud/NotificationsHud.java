@@ -10,7 +10,6 @@ import net.minecraft.class_1802;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_746;
 
@@ -202,7 +201,7 @@ public final class NotificationsHud extends HudElement {
 		while (toasts.size() > MAX) toasts.remove(toasts.size() - 1);
 		if (ModConfig.get().notifySound) {
 			class_310.method_1551().method_1483().method_4873(class_1109.method_4757(
-					(class_3414) class_3417.field_14622.comp_349(), pitch, 0.55F));
+					class_3417.field_14622.comp_349(), pitch, 0.55F));
 		}
 	}
 
@@ -257,7 +256,7 @@ public final class NotificationsHud extends HudElement {
 			// Spacing shrinks with fade-in and fade-out so the toasts below slide into the freed
 			// space. At out 0.5 the full step is still used, because out is multiplied by 1.5 and
 			// capped at 1.
-			offset += (H + GAP) * Math.min(1f, out * 1.5f) * (in);
+			offset += (H + GAP) * Math.min(1f, out * 1.5f) * in;
 		}
 	}
 
@@ -276,7 +275,7 @@ public final class NotificationsHud extends HudElement {
 		ctx.method_51439(tr, Theme.ui(UiDraw.trim(tr, t.sub, W - tx - 8)), tx, 18,
 				Theme.withAlpha(Theme.lerpColor(t.color, 0xFFFFFFFF, 0.45f), a), false);
 		// Draining lifetime bar along the bottom.
-		float life = Math.max(0, 1f - (float) age / (float) lifetime());
+		float life = Math.max(0, 1f - (float) age / lifetime());
 		// The bar spans the width minus 8 px margins (152 px) and shrinks as the age nears the
 		// lifetime.
 		int bw = Math.round((W - 2 * 8) * life);

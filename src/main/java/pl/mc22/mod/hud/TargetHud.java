@@ -228,7 +228,7 @@ public final class TargetHud extends HudElement {
         if (tr.method_1727(name) > nameMax) name = tr.method_27523(name, nameMax - 6) + "..";
         // the name goes through the UI text style to match the rest of the client
         int textCol = Theme.withAlpha(0xFFFFFFFF, vis);
-        ctx.method_51439(tr, pl.mc22.mod.gui.Theme.ui(name), tx, 7, textCol, true);
+        ctx.method_51439(tr, Theme.ui(name), tx, 7, textCol, true);
         // Equals W - 8 - hpW + 10, cancelling the 10 px padding in hpW, which is left for the
         // heart icon drawn at sx.
         int hpX = W - 8 - hpW + 10;

@@ -75,9 +75,8 @@ public abstract class MultiplayerScreenMixin extends class_437 {
     private void mod22$lockPartner(CallbackInfo ci) {
         // The list may be null before init.
         if (this.field_3043 == null) return;
-        Object se = this.field_3043.method_25334();
         // Only server entries are affected; other entry types are left alone.
-        if (!(se instanceof class_4267.class_4270 entry)) return;
+        if (!(this.field_3043.method_25334() instanceof class_4267.class_4270 entry)) return;
         if (PartnerServer.isPartner(entry.method_20133())) {
             // Applied at TAIL so it overrides the enabled state that vanilla just set.
             if (this.field_3041 != null) this.field_3041.field_22763 = false;

@@ -42,7 +42,7 @@ public abstract class SkyRenderingMixin {
     }
 
     @Inject(method = "renderMoon", at = @At("HEAD"), cancellable = true)
-    private void mod22$moon(int moonPhase, float alpha, class_4597 entry,
+    private void mod22$moon(int moonPhase, float alpha, class_4597 vertexConsumers,
                             class_4587 matrixStack, CallbackInfo ci) {
         // When the custom moon is off, the method returns without cancelling and vanilla draws the
         // moon.
@@ -58,7 +58,7 @@ public abstract class SkyRenderingMixin {
             // Clamps alpha to 0..255 before shifting into the top byte; rgb must leave the top
             // byte empty.
             int col = (Math.max(0, Math.min(255, ga)) << 24) | rgb;
-            class_4588 glow = entry.getBuffer(class_1921.method_65215(FxRenderer.glowTexture()));
+            class_4588 glow = vertexConsumers.getBuffer(class_1921.method_65215(FxRenderer.glowTexture()));
             glow.method_22918(m, -h, -100f, h).method_22913(1, 1).method_39415(col);
             glow.method_22918(m, h, -100f, h).method_22913(0, 1).method_39415(col);
             glow.method_22918(m, h, -100f, -h).method_22913(0, 0).method_39415(col);
@@ -70,7 +70,7 @@ public abstract class SkyRenderingMixin {
         // For phase 5 this gives u 0.25..0.5 and v 0.5..1.0.
         float u0 = i / 4f, v0 = j / 2f, u1 = (i + 1) / 4f, v1 = (j + 1) / 2f;
         int col = (Math.max(0, Math.min(255, Math.round(alpha * 255f))) << 24) | rgb;
-        class_4588 vc = entry.getBuffer(class_1921.method_65215(MOON));
+        class_4588 vc = vertexConsumers.getBuffer(class_1921.method_65215(MOON));
         // The u values run from u1 to u0, so each phase cell is mirrored horizontally on the quad.
         vc.method_22918(m, -s, -100f, s).method_22913(u1, v1).method_39415(col);
         vc.method_22918(m, s, -100f, s).method_22913(u0, v1).method_39415(col);

@@ -110,11 +110,10 @@ public final class CloudCapes {
         // The spec is embedded as parsed JSON, not as a string, so it must be valid JSON or the
         // parse throws here.
         if (!spec.isEmpty()) body.add("spec", JsonParser.parseString(spec));
-        final String pubKey = key;
         authed("cape.php", body.toString()).whenComplete((res, err) -> {
             publishing = false;
             if (err == null && res != null && res.statusCode() == 200)
-                class_310.method_1551().execute(() -> lastPublished = pubKey);
+                class_310.method_1551().execute(() -> lastPublished = key);
         });
     }
 

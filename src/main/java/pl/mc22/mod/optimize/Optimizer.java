@@ -307,19 +307,19 @@ public final class Optimizer {
         Map<String, String> m = new HashMap<>();
         // Values are stored as strings so the map can be kept in the config; enum options use
         // their names, which restore reads back with valueOf.
-        m.put("view", String.valueOf((Object) o.method_42503().method_41753()));
-        m.put("sim", String.valueOf((Object) o.method_42510().method_41753()));
+        m.put("view", String.valueOf(o.method_42503().method_41753()));
+        m.put("sim", String.valueOf(o.method_42510().method_41753()));
         m.put("graphics", o.method_42534().method_41753().name());
         m.put("clouds", o.method_42528().method_41753().name());
-        m.put("ao", String.valueOf((Object) o.method_41792().method_41753()));
-        m.put("shadows", String.valueOf((Object) o.method_42435().method_41753()));
-        m.put("biome", String.valueOf((Object) o.method_41805().method_41753()));
+        m.put("ao", String.valueOf(o.method_41792().method_41753()));
+        m.put("shadows", String.valueOf(o.method_42435().method_41753()));
+        m.put("biome", String.valueOf(o.method_41805().method_41753()));
         m.put("particles", o.method_42475().method_41753().name());
-        m.put("entityDist", String.valueOf((Object) o.method_42517().method_41753()));
-        m.put("mipmap", String.valueOf((Object) o.method_42563().method_41753()));
-        m.put("vsync", String.valueOf((Object) o.method_42433().method_41753()));
-        m.put("maxFps", String.valueOf((Object) o.method_42524().method_41753()));
-        m.put("blur", String.valueOf((Object) o.method_57702().method_41753()));
+        m.put("entityDist", String.valueOf(o.method_42517().method_41753()));
+        m.put("mipmap", String.valueOf(o.method_42563().method_41753()));
+        m.put("vsync", String.valueOf(o.method_42433().method_41753()));
+        m.put("maxFps", String.valueOf(o.method_42524().method_41753()));
+        m.put("blur", String.valueOf(o.method_57702().method_41753()));
         m.put("inactive", o.method_61970().method_41753().name());
         return m;
     }
@@ -398,7 +398,7 @@ public final class Optimizer {
         if (!c.optimization || !c.optEntityCulling) return false;
         // Gracze i encje class_8113 są zawsze renderowane.
         if (e instanceof class_1657
-                || (Object) e instanceof class_8113)
+                || e instanceof class_8113)
             return false;
         class_310 mc = class_310.method_1551();
         // The camera entity, entities the local player rides and glowing entities are never

@@ -73,7 +73,7 @@ public final class PostFx {
         // session.
         if (failed) return;
         // ColorCopy może wstrzymać efekty (suspend)
-        if (pl.mc22.mod.colors.ColorCopy.suspend) { historyValid = false; return; }
+        if (ColorCopy.suspend) { historyValid = false; return; }
 
         var c = ModConfig.get();
         // A value within 0.005 of neutral counts as off, so the saturation pass is skipped

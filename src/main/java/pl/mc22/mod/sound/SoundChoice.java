@@ -9,13 +9,13 @@ public enum SoundChoice {
     XP("Orb (XP)", () -> class_3417.field_14627),
     DING("Ding (strzała)", () -> class_3417.field_15224),
     /**
-     * Some constants are wrapped in a holder whose comp_349() value is cast to class_3414.
+     * Some constants are wrapped in a holder; the class_3414 is its comp_349() value.
      */
-    PLING("Pling", () -> (class_3414) class_3417.field_14622.comp_349()),
-    BELL("Dzwonek", () -> (class_3414) class_3417.field_14793.comp_349()),
+    PLING("Pling", () -> class_3417.field_14622.comp_349()),
+    BELL("Dzwonek", () -> class_3417.field_14793.comp_349()),
     CHIME("Ametyst", () -> class_3417.field_26980),
-    HAT("Hi-hat", () -> (class_3414) class_3417.field_15204.comp_349()),
-    BASS("Bęben", () -> (class_3414) class_3417.field_15047.comp_349()),
+    HAT("Hi-hat", () -> class_3417.field_15204.comp_349()),
+    BASS("Bęben", () -> class_3417.field_15047.comp_349()),
     ANVIL("Kowadło", () -> class_3417.field_14833),
     LEVELUP("Level Up", () -> class_3417.field_14709),
     TOTEM("Totem (vanilla)", () -> class_3417.field_14931),

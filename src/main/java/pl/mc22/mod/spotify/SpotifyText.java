@@ -180,11 +180,10 @@ public final class SpotifyText {
         // SHOWN is empty only when nothing is visible or fading, so the sky anchor resets to the
         // current view for the first line after silence.
         if (SHOWN.isEmpty()) reanchor = true; // fell silent - next line appears dead ahead
-        int target = slot;
         // Any line still occupying the target slot is cut now and the newcomer waits at least
         // SWAP_DELAY, so two lines never draw over each other in one slot.
         for (Shown s : SHOWN) { // safety: never double up on a slot
-            if (s.slot == target && s.end > now) { s.end = now; start = Math.max(start, now + SWAP_DELAY); }
+            if (s.slot == slot && s.end > now) { s.end = now; start = Math.max(start, now + SWAP_DELAY); }
         }
         SHOWN.add(new Shown(text, slot, start));
     }
