@@ -30,7 +30,7 @@ import pl.mc22.mod.config.ModConfig;
 import pl.mc22.mod.feature.SwingSpeed;
 
 /** Swing speed, nametags, background FPS, particle cap and the 22MOD marker, through their mixin handlers. */
-class HandlerJobsTest {
+class MixinHandlersTest {
     private ModConfig saved;
     private ModConfig c;
     private class_310 mc;
