@@ -442,7 +442,7 @@ public final class Cape22 {
             a.shownFrames = f;
             class_1011 img = a.texture.method_4525();
             // If the texture has no image the loop skips it, but shown was already set, so this
-            // frame is not retried until the index changes again.
+            // frame is not retried until the index or the frames change again.
             if (img == null) continue;
             int[] px = f[i];
             for (int y = 0; y < RH; y++) {

@@ -128,7 +128,7 @@ public class WaypointsScreen extends BaseScreen {
 
             int tx = x + 30;
             // The 30 on the left holds the swatch, the 50 on the right holds the toggle.
-            int maxW = w() - 30 - 50;
+            int maxW = w - 30 - 50;
             String name = waypoint.death ? waypoint.name + "  ☠" : waypoint.name;
             UiDraw.text(ctx, font, UiDraw.trim(font, name, maxW), tx, y + 8, waypoint.visible ? 0xFFF2F2F5 : 0xFF9C9CA6);
             String info = waypoint.x + " " + waypoint.y + " " + waypoint.z;
@@ -140,15 +140,11 @@ public class WaypointsScreen extends BaseScreen {
             }
             UiDraw.text(ctx, font, UiDraw.trim(font, info, maxW), tx, y + 20, 0xFF6A6A73);
 
-            Widgets.toggle(ctx, x + w() - 34, y + 11.5f, Math.max(0, anim), hover);
-        }
-
-        private int w() {
-            return super.w;
+            Widgets.toggle(ctx, x + w - 34, y + 11.5f, Math.max(0, anim), hover);
         }
 
         private boolean onToggle(double mx, double my) {
-            return Theme.inside(mx, my, x + w() - 40, y, 40, height());
+            return Theme.inside(mx, my, x + w - 40, y, 40, height());
         }
 
         @Override
